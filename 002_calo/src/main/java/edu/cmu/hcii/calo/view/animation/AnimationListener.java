@@ -1,0 +1,6 @@
+package edu.cmu.hcii.calo.view.animation;
+
+public interface AnimationListener
+{
+	public void animationDidUpdate (Animation animation);
+}
