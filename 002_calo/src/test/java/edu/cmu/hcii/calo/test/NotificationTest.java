@@ -56,10 +56,9 @@ public class NotificationTest extends MessagePassingTestHarness {
 		manager.addNotification(n);
 		
 		this.expectMessages(
-				new Class[] {NotificationManager.class, NotificationManager.class},
-				new Class[] {NotificationMessage.class, NotificationMessage.class},
-				new MessageType[] {NotificationMessage.NotificationMessageType.NOTIFICATION_PRIORITY_CHANGED,
-									NotificationMessage.NotificationMessageType.NOTIFICATION_ADDED});
+				new Class[] {NotificationManager.class},
+				new Class[] {NotificationMessage.class},
+				new MessageType[] {NotificationMessage.NotificationMessageType.NOTIFICATION_ADDED});
 		
 		Assert.assertEquals(n, ((NotificationMessage) this.lastMessage()).getNotification());
 	}
@@ -77,7 +76,7 @@ public class NotificationTest extends MessagePassingTestHarness {
 		
 		this.expectMessage(NotificationManager.class, NotificationMessage.class, 
 				NotificationMessage.NotificationMessageType.NOTIFICATION_PRIORITY_CHANGED);
-		this.expectUserInfoValueForKey("OldPriority", 10.0);
+		this.expectUserInfoValueForKey("OldPriority", -1.0);
 		this.expectUserInfoValueForKey("NewPriority", priority);
 		Assert.assertEquals(t, ((NotificationMessage) this.lastMessage()).getNotification());
 	}

@@ -261,4 +261,14 @@ public abstract class MessagePassingTestHarness extends MessageTarget {
                     actualValue);
         }
     }
+
+	/**
+	 * Set up for each test.
+	 */
+	public abstract void setUp() throws Exception;
+
+	/**
+	 * Tear down after each test.
+	 */
+	public abstract void tearDown() throws Exception;
 }
