@@ -41,7 +41,7 @@ public class Word {
    }
    
    public int hashCode() {
-      return word.hashCode()*32+tag.hashCode();
+      return word.toLowerCase().hashCode()*32+tag.toLowerCase().hashCode();
    }
    
    
