@@ -110,7 +110,8 @@ public class RelativeLayout implements LayoutManager2 {
 	}
 
 	/* the least inner size of the parent along one axis at which every component lies
-	 * inside it and every stretched component gets its preferred (or minimum) size */
+	 * inside it and every stretched component gets its preferred (or minimum) height;
+	 * a component stretched across takes the width it is given */
 	private int innerSize(Container parent, boolean horizontal, boolean preferred) {
 		Axis axis = new Axis(parent, horizontal);
 		double least = 0;
@@ -118,10 +119,9 @@ public class RelativeLayout implements LayoutManager2 {
 			Span span = axis.span(component);
 			least = Math.max(least, atLeast(span.start.b, -span.start.a)); // start >= 0
 			least = Math.max(least, atLeast(1 - span.end.b, span.end.a)); // end <= size
-			if (span.stretched) { // end - start >= wanted size
+			if (span.stretched && !horizontal) { // end - start >= wanted size
 				Dimension wanted = preferred ? component.getPreferredSize() : component.getMinimumSize();
-				least = Math.max(least, atLeast(span.end.b - span.start.b,
-						(horizontal ? wanted.width : wanted.height) - (span.end.a - span.start.a)));
+				least = Math.max(least, atLeast(span.end.b - span.start.b, wanted.height - (span.end.a - span.start.a)));
 			}
 		}
 		return (int)Math.ceil(least - 1e-9);

@@ -4,6 +4,8 @@ import edu.cmu.hcii.calo.controller.NotificationCenterController;
 import edu.cmu.hcii.calo.controller.SchedulePaneController;
 import edu.cmu.hcii.calo.controller.SidebarController;
 import edu.cmu.hcii.calo.controller.TaskPaneController;
+import edu.cmu.hcii.calo.engine.WizardOfOzEngine;
+import edu.cmu.hcii.calo.engine.XMLScriptParser;
 import edu.cmu.hcii.calo.view.CALOComponent;
 import edu.cmu.hcii.calo.view.CALOScrollPane;
 import edu.cmu.hcii.calo.view.FlatButton;
@@ -246,6 +248,27 @@ public class SidebarWindow extends WinAppBar {
                 setup();
             }
         });
+    }
+
+    /**
+     * Starts the sidebar at the right edge of the screen, driven by a script, or with the argument "wizard" by the
+     * Wizard-of-Oz front end.
+     */
+    public static void main(String[] args) {
+        final SidebarWindow sidebar = new SidebarWindow(false);
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                // where the appbar would put it, when its native library is absent
+                Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+                sidebar.setBounds(screen.width - sidebar.getWidth(), 0, sidebar.getWidth(), screen.height);
+                sidebar.setVisible(true);
+            }
+        });
+        if (args.length > 0 && args[0].equals("wizard"))
+            WizardOfOzEngine.getEngine().startInputReadingLoop();
+        else
+            new XMLScriptParser();
     }
 
     /**

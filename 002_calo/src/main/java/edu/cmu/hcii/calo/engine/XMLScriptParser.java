@@ -159,12 +159,14 @@ public class XMLScriptParser extends DefaultHandler
 			dueDate.setTime(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).parse(atts.getValue("dueDate")));
 		} catch (ParseException e) {
 			System.err.println("Failed to parse: task " + id + "'s due date invalid");
+			dueDate = null;
 		} catch (NullPointerException e) {
 			System.err.println("Failed to parse: no due date for task " + id);
+			dueDate = null;
 		}
 		
 		// priority
-		double priority = 0;
+		double priority = Double.NEGATIVE_INFINITY;
 		try {
 			priority = Double.valueOf(atts.getValue("priority"));
 		} catch (NumberFormatException e) {
@@ -276,12 +278,14 @@ public class XMLScriptParser extends DefaultHandler
 			dueDate.setTime(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).parse(atts.getValue("dueDate")));
 		} catch (ParseException e) {
 			System.err.println("Failed to parse: task " + id + "'s due date invalid");
+			dueDate = null;
 		} catch (NullPointerException e) {
 			System.err.println("Failed to parse: no due date for task " + id);
+			dueDate = null;
 		}
 		
 		// priority
-		double priority = 0;
+		double priority = Double.NEGATIVE_INFINITY;
 		try {
 			priority = Double.valueOf(atts.getValue("priority"));
 		} catch (NumberFormatException e) {

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-public class ResourceList implements Serializable {
+public class ResourceList implements Serializable, Iterable<Resource> {
 	private static final long serialVersionUID = 8112257147108845110L;
 	/**
 	 * Compare resources based first on their relevance; if

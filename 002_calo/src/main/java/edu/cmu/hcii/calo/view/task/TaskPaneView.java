@@ -311,7 +311,7 @@ public class TaskPaneView extends CALOComponent {
 		RelativeConstraints addTaskButtonConstraints = new RelativeConstraints();
 		addTaskButtonConstraints.addBindings(
 				bm.verticallyCenterAlign(inputField),
-				new Binding(Edge.RIGHT, 6, Direction.RIGHT, Edge.RIGHT, null));
+				new Binding(Edge.RIGHT, 6, Direction.LEFT, Edge.RIGHT, null));
 
 		RelativeConstraints filterFieldConstraints = new RelativeConstraints();
 		filterFieldConstraints.addBindings(bm.below(inputField),

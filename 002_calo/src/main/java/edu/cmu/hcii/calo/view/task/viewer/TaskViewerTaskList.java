@@ -9,10 +9,13 @@ import edu.cmu.relativelayout.BindingMaker;
 import edu.cmu.relativelayout.RelativeConstraints;
 import edu.cmu.relativelayout.RelativeLayout;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 public class TaskViewerTaskList extends CALOComponent implements Scrollable
 {
@@ -61,5 +64,25 @@ public class TaskViewerTaskList extends CALOComponent implements Scrollable
         final TaskViewerTaskListCell cell = new TaskViewerTaskListCell(this, index, task);
         cell.update();
         return cell;
+    }
+
+    public Dimension getPreferredScrollableViewportSize() {
+        return getPreferredSize();
+    }
+
+    public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+        return 16;
+    }
+
+    public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+        return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
+    }
+
+    public boolean getScrollableTracksViewportWidth() {
+        return true;
+    }
+
+    public boolean getScrollableTracksViewportHeight() {
+        return false;
     }
 }
