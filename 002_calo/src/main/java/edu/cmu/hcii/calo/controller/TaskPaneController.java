@@ -112,10 +112,10 @@ public class TaskPaneController extends MessageTarget implements PropertyChangeL
 
 		// calculate new priority
 		TaskOrdering taskOrdering = (TaskOrdering) e.getNewValue();
-		Task newHighPriorityTask = taskOrdering.getPreviousTask();
-		Task newLowPriorityTask = taskOrdering.getNextTask();
-		double firstPriority = (taskOrdering.hasPreviousTask() ? newHighPriorityTask.getPriority() : 0);
-		double secondPriority = (taskOrdering.hasNextTask() ? newLowPriorityTask.getPriority() : 0);
+		Task newHighPriorityTask = taskOrdering.getNextTask();
+		Task newLowPriorityTask = taskOrdering.getPreviousTask();
+		double firstPriority = (taskOrdering.hasPreviousTask() ? newLowPriorityTask.getPriority() : 0);
+		double secondPriority = (taskOrdering.hasNextTask() ? newHighPriorityTask.getPriority() : 0);
 		Task reorderedTask = taskOrdering.getReorderedTask();
 
 		if (!taskOrdering.hasPreviousTask()) {

@@ -163,12 +163,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 		 *CONTROL MESSAGE HANDLING*
 		 **************************/
 		if (curType == WizardOfOzMessage.WizardOfOzMessageType.CLOSE) { //close algorithm
-			try {
-				serverSocket.close();
-			} catch (IOException e) {
-				System.err.println("Server socket failed to close.");
-			}
-			done = true;
+			this.reset();
 			
 			
 		/**************************

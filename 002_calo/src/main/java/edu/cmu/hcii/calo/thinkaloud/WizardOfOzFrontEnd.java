@@ -337,6 +337,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
             {
                 System.err.println("FrontEnd: Error reading from stream.");
                 e.printStackTrace();
+                return;
             } catch (ClassNotFoundException e)
             {
                 System.err
@@ -595,6 +596,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
 
         // UI initialization.
         requestTaskList();
+        requestNotificationList();
     }
 
     private void readObject(ObjectInputStream in) throws IOException,

@@ -116,11 +116,13 @@ public class BlockScheduleView extends AnimatedPane {
 		// First remove any schedule items that no longer exist
 		// or are not visible:
 		//
-		Iterator<ScheduleItem> itemIter = views.keySet().iterator();
+		// (by view: a removed item's hash code has changed, so views.get(item) would not find it)
+		Iterator<ScheduleItemView> itemIter = views.values().iterator();
 		while (itemIter.hasNext()) {
-			ScheduleItem item = itemIter.next();
+			ScheduleItemView view = itemIter.next();
+			ScheduleItem item = view.getScheduleItem();
 			if (!ScheduleManager.getManager().hasScheduleItem(item) || !scheduleItemIsVisible(item)) {
-				remove(views.get(item));
+				remove(view);
 				itemIter.remove();
 			}
 		}
@@ -133,6 +135,7 @@ public class BlockScheduleView extends AnimatedPane {
 				ScheduleItemView view = new ScheduleItemView(item);
 				views.put(item, view);
 				add(view);
+				view.setBounds(getScheduleItemBounds(view));
 			}
 		}
 	}
@@ -141,6 +144,7 @@ public class BlockScheduleView extends AnimatedPane {
 		Calendar startTime = view.getScheduleItem().getStartTime();
 		Calendar endTime = view.getScheduleItem().getEndTime();
 		Calendar now = Calendar.getInstance();
+		now.add(Calendar.MINUTE, -30); // the top of the view is half an hour ago, as paintComponent draws it
 		float startHoursAway = ((startTime.getTimeInMillis() - now.getTimeInMillis()) / 1000f / 60f / 60f);
 		float endHoursAway = ((endTime.getTimeInMillis() - now.getTimeInMillis()) / 1000f / 60f / 60f);
 		Rectangle newBounds = new Rectangle(0, (int)(startHoursAway * currentZoom), getWidth(),

@@ -252,7 +252,7 @@ public class TaskPaneView extends CALOComponent {
 
 		filterField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (filterField.getText().length() == 0) {
+				if (inputField.getText().length() == 0) {
 					addTaskButton.setEnabled(false);
 				}
 				doFilter();

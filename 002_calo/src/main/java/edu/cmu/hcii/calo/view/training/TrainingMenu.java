@@ -70,8 +70,7 @@ public class TrainingMenu extends JPopupMenu {
 	 */
 	public boolean showIfRightClick(MouseEvent e) {
 		if (e.isMetaDown()) {
-			this.setLocation(e.getXOnScreen(), e.getYOnScreen());
-			this.setVisible(true);
+			this.show(e.getComponent(), e.getX(), e.getY());
 			return true;
 		} else {
 			return false;

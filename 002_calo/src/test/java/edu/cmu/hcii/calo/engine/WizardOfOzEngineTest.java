@@ -1,0 +1,293 @@
+package edu.cmu.hcii.calo.engine;
+
+import edu.cmu.hcii.calo.controller.NotificationCenterController;
+import edu.cmu.hcii.calo.controller.TaskPaneController;
+import edu.cmu.hcii.calo.manager.NotificationManager;
+import edu.cmu.hcii.calo.manager.TaskManager;
+import edu.cmu.hcii.calo.messagePassing.Message;
+import edu.cmu.hcii.calo.messagePassing.MessageType;
+import edu.cmu.hcii.calo.messagePassing.NotificationMessage;
+import edu.cmu.hcii.calo.messagePassing.NotificationMessage.NotificationMessageType;
+import edu.cmu.hcii.calo.messagePassing.TaskMessage;
+import edu.cmu.hcii.calo.messagePassing.TasklikeObjectMessage;
+import edu.cmu.hcii.calo.messagePassing.TasklikeObjectMessage.TasklikeObjectMessageType;
+import edu.cmu.hcii.calo.messagePassing.WizardOfOzMessage;
+import edu.cmu.hcii.calo.messagePassing.WizardOfOzMessage.WizardOfOzMessageType;
+import edu.cmu.hcii.calo.model.Notification;
+import edu.cmu.hcii.calo.model.PendingState;
+import edu.cmu.hcii.calo.model.Person;
+import edu.cmu.hcii.calo.model.Task;
+import edu.cmu.hcii.calo.model.TasklikeObject;
+import edu.cmu.hcii.calo.thinkaloud.WOZFrontEndFrame;
+import edu.cmu.hcii.calo.thinkaloud.WizardOfOzFrontEnd;
+import edu.cmu.hcii.calo.view.IconToggleButton;
+import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
+import edu.cmu.hcii.calo.view.task.TaskPaneView;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Drives the Wizard-of-Oz engine on port 48192 as the wizard's front end does: its messages change the
+ * managers and the sidebar's views, and the sidebar user's changes are forwarded to the wizard.
+ */
+public class WizardOfOzEngineTest {
+	private Thread engine;
+
+	/** C10: the sidebar's task pane and notification center, with the engine serving a wizard. */
+	@Test
+	public void wizardMessagesReachTheSidebarAndTheUsersChangesReachTheWizard() throws Exception {
+		final Component[] views = new Component[2];
+		SwingUtilities.invokeAndWait(() -> {
+			TaskPaneView pane = new TaskPaneView();
+			new TaskPaneController(pane);
+			NotificationCenterView center = new NotificationCenterView(false);
+			new NotificationCenterController(center);
+			views[0] = pane;
+			views[1] = center;
+		});
+		startEngine();
+		Socket socket = new Socket("127.0.0.1", 48192);
+		socket.setSoTimeout(5000);
+		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+		try {
+			send(out, new TasklikeObjectMessage(TaskManager.getManager(), TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED, new Task("Wizard's task", true)));
+			Task sent = (Task) ((TasklikeObjectMessage) readUntil(in, TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED)).getTasklikeObject();
+			assertEquals(true, readUntil(in, WizardOfOzMessageType.TASKLIKE_OBJECT_ADD_STATUS).getUserInfo().get("SuccessStatus"));
+			Task task = (Task) TaskManager.getManager().getTasklikeObject(sent);
+			PendingState hold = new PendingState();
+			hold.setPending(true);
+			send(out, new TaskMessage(TaskManager.getManager(), TaskMessage.TaskMessageType.TASK_PENDING_STATE_CHANGED, sent, info("NewPendingState", hold)));
+			readUntil(in, WizardOfOzMessageType.TASK_PENDING_CHANGED_STATUS);
+			assertTrue(task.getPendingState().isPending());
+
+			send(out, new NotificationMessage(NotificationManager.getManager(), NotificationMessageType.NOTIFICATION_ADDED, new Notification(Notification.NotificationType.EMAIL, "Scanner", "Buy a scanner", new Person("Harry"))));
+			readUntil(in, WizardOfOzMessageType.NOTIFICATION_ADD_STATUS);
+			send(out, new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.NOTIFICATION_ITERATOR_REQUEST));
+			Notification listed = null;
+			for (Notification n : (List<Notification>) readUntil(in, WizardOfOzMessageType.NOTIFICATION_ITERATOR_REQUEST).getUserInfo().get("NotificationIterator"))
+				if (n.getName().equals("Scanner"))
+					listed = n;
+			send(out, new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.NOTIFICATION_CONTROLLER_IGNORE_CHANGE, info("NewIgnore", true)));
+			send(out, new NotificationMessage(NotificationManager.getManager(), NotificationMessageType.NOTIFICATION_TEXT_CHANGED, listed, info("NewText", "Buy two scanners")));
+			send(out, new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.NOTIFICATION_CONTROLLER_IGNORE_CHANGE, info("NewIgnore", false)));
+			readUntil(in, WizardOfOzMessageType.NOTIFICATION_TEXT_CHANGED_STATUS);
+			assertEquals("Buy two scanners", NotificationManager.getManager().getNotification(listed).getText());
+			waitFor(() -> labels(views[0]).contains("Wizard's task") && labels(views[1]).contains("Buy two scanners"));
+
+			send(out, new NotificationMessage(NotificationManager.getManager(), NotificationMessageType.NOTIFICATION_REMOVED, listed));
+			readUntil(in, NotificationMessageType.NOTIFICATION_REMOVED);
+			readUntil(in, WizardOfOzMessageType.NOTIFICATION_DELETED_STATUS);
+			assertFalse(NotificationManager.getManager().hasNotification(listed));
+
+			// the sidebar's user completes the task with the complete box in its view
+			SwingUtilities.invokeAndWait(() -> {
+				for (IconToggleButton button : find(IconToggleButton.class, views[0]))
+					if ("Click to mark this task as completed.".equals(button.getUnselectedToolTipText()))
+						button.doClick();
+			});
+			Task forwarded = ((TaskMessage) readUntil(in, TaskMessage.TaskMessageType.TASK_COMPLETE_CHANGED)).getTask();
+			assertEquals("Wizard's task", forwarded.getName());
+			assertTrue(forwarded.isComplete());
+
+			send(out, new TasklikeObjectMessage(TaskManager.getManager(), TasklikeObjectMessageType.TASKLIKE_OBJECT_REMOVED, forwarded));
+			readUntil(in, WizardOfOzMessageType.TASK_DELETED_STATUS);
+			assertFalse(TaskManager.getManager().hasTask(task));
+		} finally {
+			int observers = TaskManager.getManager().countObservers();
+			send(out, new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.CLOSE));
+			engine.join(5000);
+			socket.close();
+			assertFalse("the engine stops on CLOSE", engine.isAlive());
+			assertEquals("and no longer forwards to the wizard", observers - 1, TaskManager.getManager().countObservers());
+		}
+	}
+
+	/** C11: the front end's panels add and delete in the managers; its console logs the user's changes. */
+	@Test
+	public void frontEndPanelsChangeTheManagersAndLogTheUsersChanges() throws Exception {
+		Notification lunch = new Notification(Notification.NotificationType.REMINDER, "Lunch", "At noon");
+		NotificationManager.getManager().addNotification(lunch);
+		startEngine();
+		new Thread(() -> waitFor(() -> clickIn(JDialog.class, "OK"))).start(); // accepts 127.0.0.1
+		WizardOfOzFrontEnd frontEnd = new WizardOfOzFrontEnd();
+		try {
+			final WOZFrontEndFrame frame = (WOZFrontEndFrame) showing(WOZFrontEndFrame.class);
+			waitFor(() -> indexOf(frame.getNotificationList(), "Lunch") >= 0); // listed on connecting
+			clickIn(WOZFrontEndFrame.class, "Add Task");
+			clickIn(WOZFrontEndFrame.class, "Add Notification");
+			waitFor(() -> indexOf(frame.getTaskList(), "New Task") >= 0 && indexOf(frame.getNotificationList(), "Buy a Scanner") >= 0);
+			Task task = null;
+			for (TasklikeObject t : TaskManager.getManager().getTasks())
+				if (((Task) t).getName().equals("New Task"))
+					task = (Task) t;
+			Notification scanner = null;
+			for (Notification n : NotificationManager.getManager().getNotifications())
+				if (n.getName().equals("Buy a Scanner"))
+					scanner = n;
+			assertEquals("You should buy a scanner.", scanner.getText());
+
+			task.setName("Renamed by the user"); // as the sidebar's user does
+			waitFor(() -> frame.getConsole().getText().contains("User changed name: Renamed by the user") && indexOf(frame.getTaskList(), "Renamed by the user") >= 0);
+
+			SwingUtilities.invokeAndWait(() -> frame.getTaskList().setSelectedIndex(indexOf(frame.getTaskList(), "Renamed by the user")));
+			clickIn(WOZFrontEndFrame.class, "Delete Task");
+			SwingUtilities.invokeAndWait(() -> frame.getNotificationList().setSelectedIndex(indexOf(frame.getNotificationList(), "Buy a Scanner")));
+			clickIn(WOZFrontEndFrame.class, "Delete Notification");
+			final Task added = task;
+			final Notification addedNote = scanner;
+			waitFor(() -> !TaskManager.getManager().hasTask(added) && !NotificationManager.getManager().hasNotification(addedNote));
+			waitFor(() -> frame.getConsole().getText().contains("User deleted: Renamed by the user"));
+		} finally {
+			NotificationManager.getManager().removeNotification(lunch);
+			// as the window's closing does, without exiting the test
+			Method stopEngine = WizardOfOzFrontEnd.class.getDeclaredMethod("stopEngine");
+			stopEngine.setAccessible(true);
+			stopEngine.invoke(frontEnd);
+			engine.join(5000);
+			Field clientSocket = WizardOfOzFrontEnd.class.getDeclaredField("clientSocket");
+			clientSocket.setAccessible(true);
+			((Socket) clientSocket.get(frontEnd)).close();
+			showing(WOZFrontEndFrame.class).dispose();
+		}
+		assertFalse("the engine stops on the front end's CLOSE", engine.isAlive());
+	}
+
+	/** The front end's reading ends when the sidebar's end of the connection closes, rather than spinning on it. */
+	@Test
+	public void frontEndStopsReadingWhenTheSidebarGoesAway() throws Exception {
+		final ServerSocket server = new ServerSocket(48192);
+		new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				new ObjectOutputStream(socket.getOutputStream()).flush();
+				new ObjectInputStream(socket.getInputStream());
+			} catch (Exception e) {
+			}
+		}).start();
+		new Thread(() -> waitFor(() -> clickIn(JDialog.class, "OK"))).start();
+		WizardOfOzFrontEnd frontEnd = new WizardOfOzFrontEnd();
+		server.close();
+		Field reading = WizardOfOzFrontEnd.class.getDeclaredField("frontEndInputLoopThread");
+		reading.setAccessible(true);
+		Thread reader = (Thread) reading.get(frontEnd);
+		reader.join(5000);
+		showing(WOZFrontEndFrame.class).dispose();
+		assertFalse(reader.isAlive());
+	}
+
+	/** Runs the engine's loop as SidebarWindow does, and waits until it accepts connections. */
+	private void startEngine() throws Exception {
+		engine = new Thread(() -> WizardOfOzEngine.getEngine().startInputReadingLoop());
+		engine.setDaemon(true);
+		engine.start();
+		waitFor(() -> {
+			for (StackTraceElement e : engine.getStackTrace())
+				if (e.getMethodName().equals("accept"))
+					return true;
+			return false;
+		});
+	}
+
+	private static Map<String, Object> info(String key, Object value) {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put(key, value);
+		return info;
+	}
+
+	private static void send(ObjectOutputStream out, Message msg) throws Exception {
+		out.writeObject(msg);
+		out.flush();
+	}
+
+	/** Reads the engine's messages up to the first of the given type. */
+	private static Message readUntil(ObjectInputStream in, MessageType type) throws Exception {
+		Message msg;
+		do
+			msg = (Message) in.readObject();
+		while (msg.getMessageType() != type);
+		return msg;
+	}
+
+	/** Polls the condition for up to five seconds. */
+	private static void waitFor(BooleanSupplier condition) {
+		try {
+			for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(50))
+				assertTrue("timed out", System.currentTimeMillis() < end);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Window showing(Class<? extends Window> type) {
+		for (Window window : Window.getWindows())
+			if (type.isInstance(window) && window.isShowing())
+				return window;
+		return null;
+	}
+
+	/** Clicks the button with the given text in the showing window of the given type, on the event thread. */
+	private static boolean clickIn(final Class<? extends Window> type, final String text) {
+		final boolean[] clicked = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				Window window = showing(type);
+				if (window != null)
+					for (AbstractButton button : find(AbstractButton.class, window))
+						if (text.equals(button.getText()) && !clicked[0]) {
+							button.doClick();
+							clicked[0] = true;
+						}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return clicked[0];
+	}
+
+	private static int indexOf(JList list, Object element) {
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (element.equals(list.getModel().getElementAt(i)))
+				return i;
+		return -1;
+	}
+
+	private static String labels(Component root) {
+		String texts = "";
+		for (JLabel label : find(JLabel.class, root))
+			texts += label.getText() + "\n";
+		return texts;
+	}
+
+	private static <T> List<T> find(Class<T> type, Component root) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(find(type, c));
+		return found;
+	}
+}
