@@ -66,22 +66,22 @@ public class BindingMaker {
 
 	/** @return a binding of a component's top edge to the parent's */
 	public Binding directTopEdge() {
-		return new Binding(Edge.TOP, 0, Direction.BELOW, Edge.TOP, null);
+		return topAlign(null);
 	}
 
 	/** @return a binding of a component's bottom edge to the parent's */
 	public Binding directBottomEdge() {
-		return new Binding(Edge.BOTTOM, 0, Direction.ABOVE, Edge.BOTTOM, null);
+		return bottomAlign(null);
 	}
 
 	/** @return a binding of a component's left edge to the parent's */
 	public Binding directLeftEdge() {
-		return new Binding(Edge.LEFT, 0, Direction.RIGHT, Edge.LEFT, null);
+		return leftAlign(null);
 	}
 
 	/** @return a binding of a component's right edge to the parent's */
 	public Binding directRightEdge() {
-		return new Binding(Edge.RIGHT, 0, Direction.LEFT, Edge.RIGHT, null);
+		return rightAlign(null);
 	}
 
 	/** @return a binding placing a component above <code>fixed</code>, the vertical spacing apart */
@@ -152,10 +152,6 @@ public class BindingMaker {
 	/** @return a binding centring a component vertically on <code>fixed</code> */
 	public Binding verticallyCenterAlign(Component fixed) {
 		return new Binding(Edge.VERTICAL_CENTER, 0, Direction.BELOW, Edge.VERTICAL_CENTER, fixed);
-	}
-
-	public int getTopMargin() {
-		return topMargin;
 	}
 
 	public void setTopMargin(int topMargin) {

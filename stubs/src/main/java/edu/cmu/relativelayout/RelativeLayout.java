@@ -27,8 +27,9 @@ import javax.swing.SwingUtilities;
  * outside the parent uses where that component is now; so does a binding that would
  * close a loop.</p>
  * <p>The preferred size is the least size at which every component lies inside the
- * parent's insets and every stretched component gets its preferred size.  The minimum
- * size is the same with minimum sizes for the stretched components.</p>
+ * parent's insets and every component stretched between its top and bottom gets its
+ * preferred height; one stretched across takes the width it is given.  The minimum size
+ * is the same with minimum heights.</p>
  */
 public class RelativeLayout implements LayoutManager2 {
 
@@ -36,12 +37,7 @@ public class RelativeLayout implements LayoutManager2 {
 
 	/** {@inheritDoc} */
 	public void addLayoutComponent(Component component, Object constraints) {
-		if (constraints == null)
-			this.constraints.remove(component);
-		else if (constraints instanceof RelativeConstraints)
-			this.constraints.put(component, (RelativeConstraints)constraints);
-		else
-			throw new IllegalArgumentException("RelativeLayout takes RelativeConstraints, not " + constraints);
+		this.constraints.put(component, (RelativeConstraints)constraints);
 	}
 
 	/** Does nothing: a component added without constraints has no bindings. */

@@ -19,11 +19,8 @@ public class RelativePosition {
 	 * @param distance how many pixels lie between the two edges; may be negative
 	 * @param direction which way to measure the distance from the fixed edge
 	 * @param fixedEdge the edge of the other component
-	 * @throws IllegalArgumentException if the edges and the direction do not all lie along one axis
 	 */
 	public RelativePosition(Edge myEdge, int distance, Direction direction, Edge fixedEdge) {
-		if (myEdge.horizontal != fixedEdge.horizontal || myEdge.horizontal != direction.horizontal)
-			throw new IllegalArgumentException("edges " + myEdge + " and " + fixedEdge + " and direction " + direction + " do not lie along one axis");
 		this.myEdge = myEdge;
 		this.distance = distance;
 		this.direction = direction;

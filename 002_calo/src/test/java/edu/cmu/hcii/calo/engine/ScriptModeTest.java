@@ -6,11 +6,9 @@ import edu.cmu.hcii.calo.manager.NotificationManager;
 import edu.cmu.hcii.calo.manager.TaskManager;
 import edu.cmu.hcii.calo.model.Notification;
 import edu.cmu.hcii.calo.model.Task;
-import edu.cmu.hcii.calo.model.TasklikeObject;
 import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
 import edu.cmu.hcii.calo.view.task.TaskPaneView;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -27,6 +25,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
+import static edu.cmu.hcii.calo.view.ViewTestSupport.task;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -110,8 +110,10 @@ public class ScriptModeTest {
 							public void run() {
 								for (Window window : Window.getWindows()) {
 									if (window instanceof JDialog && window.isShowing()) {
-										((JTextField) find(window, JTextField.class, null)).setText(path);
-										((AbstractButton) find(window, AbstractButton.class, "OK")).doClick();
+										find(JTextField.class, window).get(0).setText(path);
+										for (AbstractButton button : find(AbstractButton.class, window))
+											if ("OK".equals(button.getText()))
+												button.doClick();
 										answered[0] = true;
 									}
 								}
@@ -127,27 +129,10 @@ public class ScriptModeTest {
 		}.start();
 	}
 
-	private static Component find(Container container, Class<?> type, String text) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-				return c;
-			if (c instanceof Container) {
-				Component found = find((Container) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private static List<String> labels(Container container) {
 		List<String> texts = new ArrayList<String>();
-		for (Component c : container.getComponents()) {
-			if (c instanceof JLabel)
-				texts.add(((JLabel) c).getText());
-			if (c instanceof Container)
-				texts.addAll(labels((Container) c));
-		}
+		for (JLabel label : find(JLabel.class, container))
+			texts.add(label.getText());
 		return texts;
 	}
 
@@ -158,15 +143,6 @@ public class ScriptModeTest {
 			public void run() {
 			}
 		});
-	}
-
-	private static Task task(String name) {
-		for (Iterator<TasklikeObject> i = TaskManager.getManager().taskIterator(); i.hasNext();) {
-			TasklikeObject t = i.next();
-			if (t instanceof Task && ((Task) t).getName().equals(name))
-				return (Task) t;
-		}
-		return null;
 	}
 
 	private static Notification notification(String name) {

@@ -24,6 +24,7 @@ import edu.cmu.hcii.calo.view.IconToggleButton;
 import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
 import edu.cmu.hcii.calo.view.task.TaskPaneView;
 
+import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -281,13 +282,4 @@ public class WizardOfOzEngineTest {
 		return texts;
 	}
 
-	private static <T> List<T> find(Class<T> type, Component root) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(find(type, c));
-		return found;
-	}
 }

@@ -14,6 +14,8 @@ import edu.cmu.hcii.calo.view.task.TaskSubpaneContainerView;
 import edu.cmu.hcii.calo.view.task.TaskSubpaneView;
 import edu.cmu.hcii.calo.view.task.TaskView;
 
+import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
+import static edu.cmu.hcii.calo.view.ViewTestSupport.waitForAnimations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +66,7 @@ public class AnimatedViewTest {
 				top = pane;
 			}
 		});
-		waitForAnimations();
+		waitForAnimations(top);
 		onSwingThread(new Runnable() {
 			public void run() {
 				assertEquals(1, viewsOf(task, subpane(0)).size());
@@ -75,7 +77,7 @@ public class AnimatedViewTest {
 			}
 		});
 		assertTrue(task.isComplete());
-		waitForAnimations();
+		waitForAnimations(top);
 		onSwingThread(new Runnable() {
 			public void run() {
 				assertEquals(0, viewsOf(task, subpane(0)).size());
@@ -99,7 +101,7 @@ public class AnimatedViewTest {
 				NotificationManager.getManager().addNotification(new Notification(Notification.NotificationType.CALO_ACTION, "Sent", "CALO sent an email"));
 			}
 		});
-		waitForAnimations();
+		waitForAnimations(top);
 		onSwingThread(new Runnable() {
 			public void run() {
 				List<NotificationGroupView> groups = find(NotificationGroupView.class, top);
@@ -109,7 +111,7 @@ public class AnimatedViewTest {
 				title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 			}
 		});
-		waitForAnimations();
+		waitForAnimations(top);
 		onSwingThread(new Runnable() {
 			public void run() {
 				List<NotificationGroupView> groups = find(NotificationGroupView.class, top);
@@ -118,19 +120,6 @@ public class AnimatedViewTest {
 			}
 		});
 	}
-
-	/** Every component of a class in a tree of components, the root included. */
-	private static <T> List<T> find(Class<T> type, Component root) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container) {
-			for (Component c : ((Container)root).getComponents())
-				found.addAll(find(type, c));
-		}
-		return found;
-	}
-
 	private static void onSwingThread(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
@@ -147,20 +136,5 @@ public class AnimatedViewTest {
 				views.add(view);
 		}
 		return views;
-	}
-
-	/** Waits until no animated pane in the view is animating; fails after five seconds. */
-	private void waitForAnimations() throws Exception {
-		final boolean[] animating = { true };
-		for (long end = System.currentTimeMillis() + 5000; animating[0]; Thread.sleep(50)) {
-			assertTrue("animations never ended", System.currentTimeMillis() < end);
-			onSwingThread(new Runnable() {
-				public void run() {
-					animating[0] = false;
-					for (AnimatedPane pane : find(AnimatedPane.class, top))
-						animating[0] |= pane.getNumAnimating() > 0;
-				}
-			});
-		}
 	}
 }

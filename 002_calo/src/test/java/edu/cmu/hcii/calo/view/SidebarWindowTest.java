@@ -18,6 +18,8 @@ import edu.cmu.hcii.calo.view.schedule.SchedulePaneView;
 import edu.cmu.hcii.calo.view.schedule.ScheduleItemView;
 import edu.cmu.hcii.calo.view.task.viewer.TaskViewerTaskList;
 
+import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
+import static edu.cmu.hcii.calo.view.ViewTestSupport.waitForAnimations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class SidebarWindowTest {
 			sidebar.setBounds(screen.width - sidebar.getWidth(), 0, sidebar.getWidth(), screen.height);
 			sidebar.setVisible(true);
 		});
-		waitForAnimations();
+		waitForAnimations(sidebar);
 	}
 
 	@AfterClass
@@ -113,7 +115,7 @@ public class SidebarWindowTest {
 				for (Notification n : new Notification[] { mail, mail2, urgent, reminder })
 					NotificationManager.getManager().addNotification(n);
 			});
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			onSwingThread(() -> {
 				assertEquals(Arrays.asList(urgent), groupOf(urgent).getNotifications());
 				assertEquals(Arrays.asList(reminder), groupOf(reminder).getNotifications());
@@ -122,19 +124,19 @@ public class SidebarWindowTest {
 				assertTrue(groupOf(urgent).getY() < groupOf(mail).getY());
 				click(groupOf(mail).getTitle());
 			});
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			for (NotificationView view : find(NotificationView.class, groupOf(mail)))
 				if (view.getNotification() == mail)
 					assertTrue(clickAndAnswer(find(AbstractButton.class, view).get(0)).contains("delete this notification"));
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			assertFalse(NotificationManager.getManager().hasNotification(mail));
 			List<AbstractButton> titleButtons = find(AbstractButton.class, groupOf(urgent).getTitle());
 			assertTrue(clickAndAnswer(titleButtons.get(titleButtons.size() - 1)).contains("delete all of these"));
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			assertFalse(NotificationManager.getManager().hasNotification(urgent));
 
 			onSwingThread(() -> miniaturizeButton().doClick());
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			onSwingThread(() -> click(groupOf(reminder).getTitle()));
 			onSwingThread(() -> {
 				JDialog beside = showing(JDialog.class, "");
@@ -151,7 +153,7 @@ public class SidebarWindowTest {
 					if (NotificationManager.getManager().hasNotification(n))
 						NotificationManager.getManager().removeNotification(n);
 			});
-			waitForAnimations();
+			waitForAnimations(sidebar);
 		}
 	}
 
@@ -174,13 +176,13 @@ public class SidebarWindowTest {
 				for (ScheduleItem item : new ScheduleItem[] { past, nextWeek, soon })
 					ScheduleManager.getManager().addItem(item);
 			});
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			assertBlock(schedule, soon, 52, 35);
 			onSwingThread(() -> zoom.get(0).doClick());
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			assertBlock(schedule, soon, 78, 52);
 			onSwingThread(() -> zoom.get(1).doClick());
-			waitForAnimations();
+			waitForAnimations(sidebar);
 			assertBlock(schedule, soon, 52, 35);
 			for (AbstractButton button : find(AbstractButton.class, schedule))
 				if ("Click to add an event to your schedule.".equals(button.getToolTipText()))
@@ -192,7 +194,7 @@ public class SidebarWindowTest {
 						ScheduleManager.getManager().removeItem(item);
 			});
 		}
-		waitForAnimations();
+		waitForAnimations(sidebar);
 		onSwingThread(() -> {
 			for (ScheduleItemView view : find(ScheduleItemView.class, schedule))
 				assertFalse(view.getScheduleItem() == soon);
@@ -246,7 +248,7 @@ public class SidebarWindowTest {
 				TaskManager.getManager().removeTasklikeObject(report);
 				TaskManager.getManager().removeTasklikeObject(flight);
 			});
-			waitForAnimations();
+			waitForAnimations(sidebar);
 		}
 	}
 
@@ -259,7 +261,7 @@ public class SidebarWindowTest {
 		CALOPane tasks = pane("Tasks"), schedule = pane("Schedule");
 		Function<String, IconToggleButton> paneButton = name -> first(IconToggleButton.class, b -> ("Click to show the " + name + " pane.").equals(b.getUnselectedToolTipText()));
 		onSwingThread(() -> miniaturizeButton().doClick());
-		waitForAnimations();
+		waitForAnimations(sidebar);
 		onSwingThread(() -> {
 			assertEquals(45, sidebar.getWidth());
 			assertFalse(SwingUtilities.isDescendingFrom(tasks, sidebar));
@@ -276,7 +278,7 @@ public class SidebarWindowTest {
 			assertEquals(200, sidebar.getWidth());
 			assertTrue(SwingUtilities.isDescendingFrom(tasks, sidebar));
 		});
-		waitForAnimations();
+		waitForAnimations(sidebar);
 	}
 
 	private static void assertBlock(SchedulePaneView schedule, ScheduleItem item, int y, int height) throws Exception {
@@ -341,18 +343,6 @@ public class SidebarWindowTest {
 				return c;
 		throw new AssertionError("no such " + type.getSimpleName());
 	}
-
-	/** Every component of a class in a tree of components, the root included. */
-	private static <T> List<T> find(Class<T> type, Component root) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container)root).getComponents())
-				found.addAll(find(type, c));
-		return found;
-	}
-
 	private static NotificationGroupView groupOf(Notification n) {
 		for (NotificationGroupView group : find(NotificationGroupView.class, find(NotificationCenterView.class, sidebar).get(0)))
 			if (group.isVisible() && group.containsNotification(n))
@@ -360,15 +350,11 @@ public class SidebarWindowTest {
 		throw new AssertionError("no group shows " + n.getName());
 	}
 
-
-
 	private static Notification notification(NotificationType type, double priority) {
 		Notification n = new Notification(type, type + " " + priority, "a " + type);
 		n.setPriority(priority);
 		return n;
 	}
-
-
 
 	private static ScheduleItem scheduleItem(int minutesFromNow) {
 		Calendar start = Calendar.getInstance();
@@ -389,18 +375,5 @@ public class SidebarWindowTest {
 
 	private static void onSwingThread(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Waits until no animated pane in the sidebar is animating; fails after five seconds. */
-	private static void waitForAnimations() throws Exception {
-		boolean[] animating = { true };
-		for (long end = System.currentTimeMillis() + 5000; animating[0]; Thread.sleep(50)) {
-			assertTrue("animations never ended", System.currentTimeMillis() < end);
-			onSwingThread(() -> {
-				animating[0] = false;
-				for (AnimatedPane pane : find(AnimatedPane.class, sidebar))
-					animating[0] |= pane.getNumAnimating() > 0;
-			});
-		}
 	}
 }

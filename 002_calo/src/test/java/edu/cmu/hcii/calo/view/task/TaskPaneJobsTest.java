@@ -16,6 +16,8 @@ import edu.cmu.hcii.calo.view.task.support.TaskOrdering;
 import edu.cmu.hcii.calo.view.training.TrainingMenu;
 import edu.cmu.hcii.calo.view.training.TrainingMenuListener;
 
+import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
+import static edu.cmu.hcii.calo.view.ViewTestSupport.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -299,26 +301,6 @@ public class TaskPaneJobsTest {
 
 	private TaskView view(Task task) {
 		return find(TaskView.class, pane).stream().filter(v -> v.getTask() == task).findFirst().get();
-	}
-
-	private static Task task(String name) {
-		for (TasklikeObject o : TaskManager.getManager().getTasks()) {
-			if (((Task)o).getName().equals(name))
-				return (Task)o;
-		}
-		return null;
-	}
-
-	/** Every component of a class in a tree of components, the root included, in order. */
-	private static <T> List<T> find(Class<T> type, Component root) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container) {
-			for (Component c : ((Container)root).getComponents())
-				found.addAll(find(type, c));
-		}
-		return found;
 	}
 
 	/** Runs r on the event thread, then lets it handle the events r caused. */
