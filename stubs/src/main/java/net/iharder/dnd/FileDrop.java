@@ -2,7 +2,6 @@
 package net.iharder.dnd;
 
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
@@ -16,8 +15,7 @@ import java.util.List;
 
 /**
  * Lets files be dropped onto a component: makes the component a drop target that takes
- * lists of files and hands each list dropped to a {@link Listener}.  Without a display
- * (headless) nothing can be dropped, so nothing is registered.
+ * lists of files and hands each list dropped to a {@link Listener}.
  */
 public class FileDrop {
 
@@ -39,8 +37,6 @@ public class FileDrop {
 	 * @param listener told about each drop of files
 	 */
 	public FileDrop(Component component, final Listener listener) {
-		if (GraphicsEnvironment.isHeadless())
-			return;
 		new DropTarget(component, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
 			public void dragEnter(DropTargetDragEvent event) {
 				dragOver(event);

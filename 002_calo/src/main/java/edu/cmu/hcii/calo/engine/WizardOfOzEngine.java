@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -212,6 +213,18 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			userInfo.put("SuccessStatus", true);
 			outToClient.writeObject(new WizardOfOzMessage(this, WizardOfOzMessageType.TASK_PENDING_CHANGED_STATUS, userInfo));
 		
+		} else if (curType == TaskMessage.TaskMessageType.TASK_NAME_CHANGED) { //task name change algorithm
+			
+			this.setTaskName(((TaskMessage) msg).getTask(), (String) msg.getUserInfo().get("NewName"));
+			userInfo.put("SuccessStatus", true);
+			outToClient.writeObject(new WizardOfOzMessage(this, WizardOfOzMessageType.TASK_NAME_CHANGED_STATUS, userInfo));
+		
+		} else if (curType == TaskMessage.TaskMessageType.TASK_DUE_DATE_CHANGED) { //task due date change algorithm
+			
+			this.setTaskDueDate(((TaskMessage) msg).getTask(), (Calendar) msg.getUserInfo().get("NewDueDate"));
+			userInfo.put("SuccessStatus", true);
+			outToClient.writeObject(new WizardOfOzMessage(this, WizardOfOzMessageType.TASK_DUE_DATE_CHANGED_STATUS, userInfo));
+		
 		} else if (curType == TasklikeObjectMessageType.TASKLIKE_OBJECT_REMOVED) { //tasklike object removal algorithm
 			
 			this.deleteTasklikeObject(((TasklikeObjectMessage) msg).getTasklikeObject());
@@ -388,6 +401,18 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 		Task managedTask = (Task) TaskManager.getManager().getTasklikeObject(task);
 		managedTask.setComplete(newCompleted);
 		
+		
+	}
+	
+	private void setTaskDueDate(Task task, Calendar newDueDate) {
+		Task managedTask = (Task) TaskManager.getManager().getTasklikeObject(task);
+		managedTask.setDueDate(newDueDate);
+		
+	}
+	
+	private void setTaskName(Task task, String newName) {
+		Task managedTask = (Task) TaskManager.getManager().getTasklikeObject(task);
+		managedTask.setName(newName);
 		
 	}
 	

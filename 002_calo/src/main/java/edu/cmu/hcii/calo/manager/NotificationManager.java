@@ -72,6 +72,7 @@ public class NotificationManager extends AbstractManager {
 			double oldPriority, double newPriority) {
 		assert notifications.contains(n) : "tried to change a notification "
 				+ "that is not currently being managed.";
+		notifications.resort(n);
 		Map<String, Object> userInfo = new HashMap<String, Object>();
 		userInfo.put("OldPriority", oldPriority);
 		userInfo.put("NewPriority", newPriority);

@@ -33,6 +33,8 @@ public class WizardOfOzMessage extends Message
         TASK_COMPLETED_CHANGED_STATUS,
 
         TASK_PENDING_CHANGED_STATUS,
+        TASK_NAME_CHANGED_STATUS,
+        TASK_DUE_DATE_CHANGED_STATUS,
         TASK_DELETED_STATUS
     }
 

@@ -266,6 +266,8 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
         setTaskPriority(t, priority);
         setTaskPending(t, onHold);
         setTaskCompleted(t, complete);
+        setTaskName(t, name);
+        setTaskDueDate(t, hasDueDate ? dueDate : null);
 
         requestTaskList();
     }
@@ -492,6 +494,20 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
                 System.err.println("Front End: Task pending state change failed.");
             }
             requestTaskList();
+        } else if (curType == WizardOfOzMessage.WizardOfOzMessageType.TASK_NAME_CHANGED_STATUS)
+        {
+            if (!(Boolean)msg.getUserInfo().get("SuccessStatus"))
+            {
+                System.err.println("Front End: Task name change failed.");
+            }
+            requestTaskList();
+        } else if (curType == WizardOfOzMessage.WizardOfOzMessageType.TASK_DUE_DATE_CHANGED_STATUS)
+        {
+            if (!(Boolean)msg.getUserInfo().get("SuccessStatus"))
+            {
+                System.err.println("Front End: Task due date change failed.");
+            }
+            requestTaskList();
 
             // User update messages requiring notification.
         } else if (curType == TaskMessage.TaskMessageType.TASK_PRIORITY_CHANGED)
@@ -714,6 +730,36 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
             TaskMessage msg = new TaskMessage(
                     TaskManager.getManager(),
                     TaskMessage.TaskMessageType.TASK_COMPLETE_CHANGED,
+                    task,
+                    userInfo);
+            sendMessage(msg);
+        }
+    }
+
+    private void setTaskDueDate(Task task, Calendar newDueDate)
+    {
+        if (task.getDueDate() == null ? newDueDate != null : !task.getDueDate().equals(newDueDate))
+        {
+            HashMap<String, Object> userInfo = new HashMap<String, Object>();
+            userInfo.put("NewDueDate", newDueDate);
+            TaskMessage msg = new TaskMessage(
+                    TaskManager.getManager(),
+                    TaskMessage.TaskMessageType.TASK_DUE_DATE_CHANGED,
+                    task,
+                    userInfo);
+            sendMessage(msg);
+        }
+    }
+
+    private void setTaskName(Task task, String newName)
+    {
+        if (!task.getName().equals(newName))
+        {
+            HashMap<String, Object> userInfo = new HashMap<String, Object>();
+            userInfo.put("NewName", newName);
+            TaskMessage msg = new TaskMessage(
+                    TaskManager.getManager(),
+                    TaskMessage.TaskMessageType.TASK_NAME_CHANGED,
                     task,
                     userInfo);
             sendMessage(msg);

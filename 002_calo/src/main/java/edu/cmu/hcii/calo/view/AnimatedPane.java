@@ -3,6 +3,7 @@ package edu.cmu.hcii.calo.view;
 import edu.cmu.hcii.calo.view.animation.Animation;
 import edu.cmu.hcii.calo.view.animation.AnimationListener;
 
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.SwingUtilities;
@@ -98,6 +99,8 @@ public abstract class AnimatedPane extends CALOComponent implements AnimationLis
 		prepareAnimations();
 		doUpdate();
 		doLayout();
+		for (Component child : getComponents())
+			child.validate();
 		if (!doAnimations())
 			finalizeAnimation();
 	}

@@ -19,8 +19,10 @@ import edu.cmu.hcii.calo.model.Person;
 import edu.cmu.hcii.calo.model.Task;
 import edu.cmu.hcii.calo.model.TasklikeObject;
 import edu.cmu.hcii.calo.thinkaloud.WOZFrontEndFrame;
+import edu.cmu.hcii.calo.thinkaloud.WOZFrontEndTaskPanel;
 import edu.cmu.hcii.calo.thinkaloud.WizardOfOzFrontEnd;
 import edu.cmu.hcii.calo.view.IconToggleButton;
+import edu.cmu.hcii.calo.view.TimeSpinner;
 import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
 import edu.cmu.hcii.calo.view.task.TaskPaneView;
 
@@ -37,16 +39,23 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import com.toedter.calendar.JDateChooser;
 
 import org.junit.Test;
 
@@ -127,11 +136,16 @@ public class WizardOfOzEngineTest {
 		}
 	}
 
-	/** C11: the front end's panels add and delete in the managers; its console logs the user's changes. */
+	/** C11: the front end's panels add, change and delete in the managers and the sidebar; its console logs the user's changes. */
 	@Test
 	public void frontEndPanelsChangeTheManagersAndLogTheUsersChanges() throws Exception {
 		Notification lunch = new Notification(Notification.NotificationType.REMINDER, "Lunch", "At noon");
 		NotificationManager.getManager().addNotification(lunch);
+		final Component[] pane = new Component[1];
+		SwingUtilities.invokeAndWait(() -> {
+			pane[0] = new TaskPaneView();
+			new TaskPaneController((TaskPaneView) pane[0]);
+		});
 		startEngine();
 		new Thread(() -> waitFor(() -> clickIn(JDialog.class, "OK"))).start(); // accepts 127.0.0.1
 		WizardOfOzFrontEnd frontEnd = new WizardOfOzFrontEnd();
@@ -150,6 +164,23 @@ public class WizardOfOzEngineTest {
 				if (n.getName().equals("Buy a Scanner"))
 					scanner = n;
 			assertEquals("You should buy a scanner.", scanner.getText());
+
+			// the wizard renames the task and gives it a due date in the change panel
+			final Date due = new GregorianCalendar(2030, Calendar.MARCH, 4, 15, 30).getTime();
+			SwingUtilities.invokeAndWait(() -> {
+				frame.getTaskList().setSelectedIndex(indexOf(frame.getTaskList(), "New Task"));
+				WOZFrontEndTaskPanel panel = find(WOZFrontEndTaskPanel.class, frame).get(0);
+				((JTextField) field(panel, "nameChangeField")).setText("Renamed by the wizard");
+				((JCheckBox) field(panel, "dueDateChangeBox")).setSelected(true);
+				((JDateChooser) field(panel, "dateChangeChooser")).setDate(due);
+				((TimeSpinner) field(panel, "timeChangeSpinner")).setValue(due);
+			});
+			clickIn(WOZFrontEndFrame.class, "Change Task");
+			final Task changed = task;
+			waitFor(() -> changed.getName().equals("Renamed by the wizard") && changed.getDueDate() != null
+					&& indexOf(frame.getTaskList(), "Renamed by the wizard") >= 0);
+			assertEquals(due.getTime(), task.getDueDate().getTimeInMillis());
+			waitFor(() -> labels(pane[0]).contains("Renamed by the wizard") && buttonTexts(pane[0]).contains(changed.getDueDateString()));
 
 			task.setName("Renamed by the user"); // as the sidebar's user does
 			waitFor(() -> frame.getConsole().getText().contains("User changed name: Renamed by the user") && indexOf(frame.getTaskList(), "Renamed by the user") >= 0);
@@ -273,6 +304,23 @@ public class WizardOfOzEngineTest {
 			if (element.equals(list.getModel().getElementAt(i)))
 				return i;
 		return -1;
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String buttonTexts(Component root) {
+		String texts = "";
+		for (AbstractButton button : find(AbstractButton.class, root))
+			texts += button.getText() + "\n";
+		return texts;
 	}
 
 	private static String labels(Component root) {

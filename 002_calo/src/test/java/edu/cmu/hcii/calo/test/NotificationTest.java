@@ -82,6 +82,30 @@ public class NotificationTest extends MessagePassingTestHarness {
 	}
 	
 	/**
+	 * Tests that a notification whose priority changes takes its new place
+	 * in the manager's order.
+	 */
+	@Test
+	public void testChangeNotificationPriorityReorders() throws Exception {
+		NotificationManager manager = NotificationManager.getManager();
+		Notification alice = new Notification(Notification.NotificationType.CALO_ACTION,
+				"Alice", "Lunch on Friday?");
+		alice.setPriority(10);
+		Notification bob = new Notification(Notification.NotificationType.CALO_ACTION,
+				"Bob", "The meeting moved");
+		bob.setPriority(20);
+		manager.addNotification(alice);
+		manager.addNotification(bob);
+		Notification[] before = manager.getNotifications();
+		
+		alice.setPriority(40);
+		
+		Notification[] after = manager.getNotifications();
+		Assert.assertEquals(before[0], after[1]);
+		Assert.assertEquals(before[1], after[0]);
+	}
+	
+	/**
 	 * Tests whether the NOTIFICATION_TEXT_CHANGED message works correctly.
 	 * This is done by adding a basic notification then changing the text.  The
 	 * message is then tested.

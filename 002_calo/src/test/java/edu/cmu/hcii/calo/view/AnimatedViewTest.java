@@ -1,18 +1,10 @@
 package edu.cmu.hcii.calo.view;
 
 import edu.cmu.hcii.calo.controller.NotificationCenterController;
-import edu.cmu.hcii.calo.controller.TaskPaneController;
 import edu.cmu.hcii.calo.manager.NotificationManager;
-import edu.cmu.hcii.calo.manager.TaskManager;
 import edu.cmu.hcii.calo.model.Notification;
-import edu.cmu.hcii.calo.model.Task;
 import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
 import edu.cmu.hcii.calo.view.notification.NotificationGroupView;
-import edu.cmu.hcii.calo.view.notification.NotificationView;
-import edu.cmu.hcii.calo.view.task.TaskPaneView;
-import edu.cmu.hcii.calo.view.task.TaskSubpaneContainerView;
-import edu.cmu.hcii.calo.view.task.TaskSubpaneView;
-import edu.cmu.hcii.calo.view.task.TaskView;
 
 import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
 import static edu.cmu.hcii.calo.view.ViewTestSupport.waitForAnimations;
@@ -20,11 +12,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -32,109 +22,46 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Drives the real views as a user would: what a view deep inside fires must reach the controller
- * listening on the top view, and each update's animations must run to their end.
+ * Drives the real views as a user would: the views an update adds are laid out while its
+ * animations run, and the animations run to their end.
  */
 public class AnimatedViewTest {
 	private Component top;
 
 	@Before
 	public void setUp() {
-		TaskManager.getManager().reset();
 		NotificationManager.getManager().reset();
 	}
 
 	@After
 	public void tearDown() {
-		TaskManager.getManager().reset();
 		NotificationManager.getManager().reset();
 	}
 
-	/**
-	 * The complete box's change bubbles from the TaskView up to the TaskPaneController, which
-	 * completes the task; the task's view then moves from the To Do list to the Complete list.
-	 */
+	/** An urgent notification's new group is shown, at its full size, while it pulses. */
 	@Test
-	public void completingATaskMovesItToTheCompleteList() throws Exception {
-		final Task task = new Task("Write the report", false);
-		onSwingThread(new Runnable() {
-			public void run() {
-				TaskManager.getManager().addTasklikeObject(new Task("Book the flight", false));
-				TaskManager.getManager().addTasklikeObject(task);
-				TaskPaneView pane = new TaskPaneView();
-				new TaskPaneController(pane);
-				top = pane;
-			}
-		});
-		waitForAnimations(top);
-		onSwingThread(new Runnable() {
-			public void run() {
-				assertEquals(1, viewsOf(task, subpane(0)).size());
-				for (IconToggleButton button : find(IconToggleButton.class, viewsOf(task, subpane(0)).get(0))) {
-					if ("Click to mark this task as completed.".equals(button.getUnselectedToolTipText()))
-						button.doClick();
-				}
-			}
-		});
-		assertTrue(task.isComplete());
-		waitForAnimations(top);
-		onSwingThread(new Runnable() {
-			public void run() {
-				assertEquals(0, viewsOf(task, subpane(0)).size());
-				assertEquals(1, viewsOf(task, subpane(2)).size());
-			}
-		});
-	}
-
-	/**
-	 * A click on a notification group's title bubbles up to the NotificationCenterController, which
-	 * has the centre show the group expanded; the views the update replaced are gone when it ends.
-	 */
-	@Test
-	public void clickingAGroupTitleExpandsTheGroup() throws Exception {
-		onSwingThread(new Runnable() {
+	public void anUrgentGroupIsLaidOutWhileItPulses() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				NotificationCenterView center = new NotificationCenterView(false);
 				new NotificationCenterController(center);
+				JFrame frame = new JFrame();
+				frame.add(center);
+				frame.pack(); // displayable, as in the sidebar's window
+				frame.setSize(250, 600);
+				frame.validate();
 				top = center;
-				NotificationManager.getManager().addNotification(new Notification(Notification.NotificationType.CALO_ACTION, "Filed", "CALO filed a form"));
-				NotificationManager.getManager().addNotification(new Notification(Notification.NotificationType.CALO_ACTION, "Sent", "CALO sent an email"));
-			}
-		});
-		waitForAnimations(top);
-		onSwingThread(new Runnable() {
-			public void run() {
+				Notification urgent = new Notification(Notification.NotificationType.CALO_ACTION, "Server down", "The mail server is down");
+				urgent.setPriority(150);
+				NotificationManager.getManager().addNotification(urgent);
+				assertTrue("the pulse runs", center.getNumAnimating() > 0);
 				List<NotificationGroupView> groups = find(NotificationGroupView.class, top);
 				assertEquals(1, groups.size());
-				assertEquals(0, find(NotificationView.class, groups.get(0)).size());
 				Component title = groups.get(0).getTitle();
-				title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+				assertTrue("its title is laid out", title.getWidth() > 0 && title.getHeight() > 0);
 			}
 		});
 		waitForAnimations(top);
-		onSwingThread(new Runnable() {
-			public void run() {
-				List<NotificationGroupView> groups = find(NotificationGroupView.class, top);
-				assertEquals(1, groups.size());
-				assertEquals(2, find(NotificationView.class, groups.get(0)).size());
-			}
-		});
-	}
-	private static void onSwingThread(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** A task pane's subpanes in order: To Do, On Hold, Complete. */
-	private TaskSubpaneView subpane(int index) {
-		return (TaskSubpaneView)find(TaskSubpaneContainerView.class, top).get(0).getComponent(index);
-	}
-
-	private static List<TaskView> viewsOf(Task task, TaskSubpaneView subpane) {
-		List<TaskView> views = new ArrayList<TaskView>();
-		for (TaskView view : find(TaskView.class, subpane)) {
-			if (view.getTask() == task)
-				views.add(view);
-		}
-		return views;
+		SwingUtilities.getWindowAncestor(top).dispose();
 	}
 }

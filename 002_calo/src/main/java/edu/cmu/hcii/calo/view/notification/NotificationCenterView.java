@@ -543,6 +543,9 @@ public class NotificationCenterView extends AnimatedPane {
             if (currentView instanceof NotificationGroupView) {
                 ((NotificationGroupView)currentView).setOpacity(animation.getCurrentValue());
             }
+            else if (currentView instanceof JDialog && animation.isComplete()) {
+                closeNotificationGroupOutsideSidebar();
+            }
         }
         else if (animation.getAnimationType() == AnimationType.ARRAY) {
             if (currentView instanceof NotificationGroupView) {

@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -17,7 +16,6 @@ import java.awt.geom.AffineTransform;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class ListSortButton extends AbstractButton
@@ -55,10 +53,7 @@ public class ListSortButton extends AbstractButton
                         label.setBorder(new EmptyBorder(8, 8, 8, 8));
                         menu.add(label);
                         
-                        Point pt = new Point(getWidth() - MENU_BUTTON_WIDTH, getHeight());
-                        SwingUtilities.convertPointToScreen(pt, ListSortButton.this);
-                        menu.setLocation(pt);
-                        menu.setVisible(true);
+                        menu.show(ListSortButton.this, getWidth() - MENU_BUTTON_WIDTH, getHeight());
                     }
                     else {
                         if(!isActive()) {
