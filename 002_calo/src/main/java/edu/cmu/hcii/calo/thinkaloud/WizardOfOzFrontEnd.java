@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Observable;
 
 import javax.swing.AbstractListModel;
@@ -738,7 +739,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
 
     private void setTaskDueDate(Task task, Calendar newDueDate)
     {
-        if (task.getDueDate() == null ? newDueDate != null : !task.getDueDate().equals(newDueDate))
+        if (!Objects.equals(task.getDueDate(), newDueDate))
         {
             HashMap<String, Object> userInfo = new HashMap<String, Object>();
             userInfo.put("NewDueDate", newDueDate);
