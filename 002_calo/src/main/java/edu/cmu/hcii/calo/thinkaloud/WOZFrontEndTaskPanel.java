@@ -185,6 +185,7 @@ public class WOZFrontEndTaskPanel extends CALOComponent
         dueDateChangeBox = new JCheckBox("Has Due Date:");
         dateChangeChooser = new JDateChooser();
         timeChangeSpinner = new TimeSpinner();
+        dueDateChangeBox.addActionListener(new DueDateChangeBoxActionListener());
 
         changeButton = new JButton("Change Task");
         changeButton.addActionListener(new ChangeButtonActionListener());
@@ -337,6 +338,15 @@ public class WOZFrontEndTaskPanel extends CALOComponent
                     completeChangeBox.isSelected(),
                     dueDateChangeBox.isSelected(),
                     getDate(dateChangeChooser, timeChangeSpinner));
+        }
+    }
+
+    public final class DueDateChangeBoxActionListener implements ActionListener
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            dateChangeChooser.setEnabled(dueDateChangeBox.isSelected());
+            timeChangeSpinner.setEnabled(dueDateChangeBox.isSelected());
         }
     }
 

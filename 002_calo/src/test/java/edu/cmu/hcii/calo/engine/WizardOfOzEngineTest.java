@@ -27,6 +27,7 @@ import edu.cmu.hcii.calo.view.notification.NotificationCenterView;
 import edu.cmu.hcii.calo.view.task.TaskPaneView;
 
 import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
+import static edu.cmu.hcii.calo.view.ViewTestSupport.task;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -182,6 +183,22 @@ public class WizardOfOzEngineTest {
 			assertEquals(due.getTime(), task.getDueDate().getTimeInMillis());
 			waitFor(() -> labels(pane[0]).contains("Renamed by the wizard") && buttonTexts(pane[0]).contains(changed.getDueDateString()));
 
+			// the wizard gives a task without a due date one: ticks the box, then picks the 17th in the chooser's calendar
+			clickIn(WOZFrontEndFrame.class, "Add Task");
+			waitFor(() -> indexOf(frame.getTaskList(), "New Task") >= 0);
+			final Task undated = task("New Task");
+			final JDateChooser chooser = (JDateChooser) field(find(WOZFrontEndTaskPanel.class, frame).get(0), "dateChangeChooser");
+			SwingUtilities.invokeAndWait(() -> {
+				frame.getTaskList().setSelectedIndex(indexOf(frame.getTaskList(), "New Task"));
+				clickIn(find(WOZFrontEndTaskPanel.class, frame).get(0), "Has Due Date:");
+				chooser.getCalendarButton().doClick();
+				clickIn(chooser.getJCalendar().getDayChooser().getDayPanel(), "17");
+			});
+			clickIn(WOZFrontEndFrame.class, "Change Task");
+			waitFor(() -> undated.getDueDate() != null);
+			assertEquals(new GregorianCalendar(2030, Calendar.MARCH, 17, 15, 30).getTime(), undated.getDueDate().getTime());
+			TaskManager.getManager().removeTasklikeObject(undated);
+
 			task.setName("Renamed by the user"); // as the sidebar's user does
 			waitFor(() -> frame.getConsole().getText().contains("User changed name: Renamed by the user") && indexOf(frame.getTaskList(), "Renamed by the user") >= 0);
 
@@ -297,6 +314,13 @@ public class WizardOfOzEngineTest {
 			throw new RuntimeException(e);
 		}
 		return clicked[0];
+	}
+
+	/** Clicks the showing buttons with the given text under root; call it on the event thread. */
+	private static void clickIn(Component root, String text) {
+		for (AbstractButton button : find(AbstractButton.class, root))
+			if (text.equals(button.getText()) && button.isShowing())
+				button.doClick();
 	}
 
 	private static int indexOf(JList list, Object element) {
