@@ -303,12 +303,7 @@ public class WizardOfOzEngineTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				Window window = showing(type);
-				if (window != null)
-					for (AbstractButton button : find(AbstractButton.class, window))
-						if (text.equals(button.getText()) && !clicked[0]) {
-							button.doClick();
-							clicked[0] = true;
-						}
+				clicked[0] = window != null && clickIn(window, text);
 			});
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -316,11 +311,14 @@ public class WizardOfOzEngineTest {
 		return clicked[0];
 	}
 
-	/** Clicks the showing buttons with the given text under root; call it on the event thread. */
-	private static void clickIn(Component root, String text) {
+	/** Clicks the first button with the given text under root; call it on the event thread. */
+	private static boolean clickIn(Component root, String text) {
 		for (AbstractButton button : find(AbstractButton.class, root))
-			if (text.equals(button.getText()) && button.isShowing())
+			if (text.equals(button.getText())) {
 				button.doClick();
+				return true;
+			}
+		return false;
 	}
 
 	private static int indexOf(JList list, Object element) {
