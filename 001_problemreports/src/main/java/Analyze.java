@@ -75,7 +75,7 @@ public class Analyze {
                      else if(arg.equals("-")) expand = false;
                      else if(arg.matches("count|tag|word")) sort = arg;
                      else if(arg.matches("[a-zA-Z]+=\".*\"")) {
-                        String[] nameValue = arg.split("=");
+                        String[] nameValue = arg.split("=", 2);
                         expressions.add(new FieldExpression(nameValue[0], nameValue[1].substring(1, nameValue[1].length()-1)));
                         System.err.println("Parsing " + arg);
                      }     
@@ -100,6 +100,9 @@ public class Analyze {
                else if(args[0].equals("c")) {
                   System.err.println(table.getCommaSeparatedColumns());
                }
+               else if(args[0].equals("r") && args.length < 2) {
+                  System.err.println("r \"regex\"");
+               }
                else if(args[0].equals("r")) {
                   String regex = args[1].substring(1, args[1].length()-1);
                   Pattern pattern = Pattern.compile(regex);
@@ -107,8 +110,7 @@ public class Analyze {
                   for(Row row : table) {
                      Matcher matcher = pattern.matcher(row.getSentence().toTagSequence());
                      if(matcher.matches()) {
-                        String group = matcher.group(1);
-                        System.err.println("Group is " + group);
+                        if(matcher.groupCount() > 0) System.err.println("Group is " + matcher.group(1));
                         System.out.println(row.getSentence().toUntaggedString());
                      }
                   }
@@ -155,7 +157,7 @@ public class Analyze {
       Vector<FieldExpression> expressions = new Vector<FieldExpression>();
       for(String arg : args) {
          if(arg.matches("[a-zA-Z]+=\".*\"")) {
-            String[] nameValue = arg.split("=");
+            String[] nameValue = arg.split("=", 2);
             expressions.add(new FieldExpression(nameValue[0], nameValue[1].substring(1, nameValue[1].length()-1)));
          }      
       }
@@ -184,6 +186,9 @@ public class Analyze {
          // Sample a row.
          int randomRow = generator.nextInt(table.getRowCount());
          
+         // Skip the projects whose rows have all been sampled.
+         while(projectTable.get(projects.get(project)) == 0) project = (project + 1) % projects.size();
+         
          // If we've already sampled that row or the row doesn't correspond to the project we're looking for,
          // try again.
          while(rowsSampled.contains(randomRow) || !table.getRow(randomRow).getValueInColumnNamed("project").equals(projects.get(project))) {
@@ -192,6 +197,7 @@ public class Analyze {
          
          // Store the row index we sampled.
          rowsSampled.add(randomRow);
+         projectTable.put(projects.get(project), projectTable.get(projects.get(project)) - 1);
          
          // Show the entry for the row.
          stream.println(table.getRow(randomRow).getSentence().toUntaggedString());

@@ -105,7 +105,7 @@ public class AnalyzeTest {
       assertTrue(run("w word=\"then|froze\" tag\n")[0].endsWith("%\n\n1\t\tthen/RB\n2\t\tfroze/VBD\n"));
    }
 
-   @Test
+   @Test(timeout = 10000)
    public void sSamplesReproduciblyFromEachProjectInTurn() throws IOException {
       String[] lines = new String[21];
       lines[0] = "id,project,text";
@@ -122,6 +122,11 @@ public class AnalyzeTest {
          assertTrue(sample.toString(), number(sample.get(i))%2 != number(sample.get(i-1))%2);
       for(String sentence : lastLines(run("s 3 4 project=\"even\"\n", () -> Analyze.readEvalPrint(manyTable[0]))[0], 4))
          assertEquals(0, number(sentence)%2);
+
+      // One even row, six odd ones: once the even project is used up, the rest come from the odd one.
+      List<String> uneven = lastLines(run("s 1 4 id=\"2|[13579]|11\"\n", () -> Analyze.readEvalPrint(manyTable[0]))[0], 4);
+      assertEquals(4, new HashSet<String>(uneven).size());
+      assertEquals(uneven.toString(), 1, uneven.stream().filter(sentence -> number(sentence)%2 == 0).count());
    }
 
    private static int number(String sentence) {
@@ -140,6 +145,11 @@ public class AnalyzeTest {
       String[] outErr = run("r \"NN-(.*)\"\n");
       assertEquals(S2 + "\n", outErr[0]);
       assertTrue(outErr[1].contains("Group is ,-RB-AT-NP-NN-VBD-.-\n"));
+
+      // Without a group, or without a regex, the program goes on to the next command.
+      outErr = run("r \"AT-NN-VBD-.*\"\nr\nc\n");
+      assertEquals(S1 + "\n" + S3 + "\n" + S4 + "\n", outErr[0]);
+      assertTrue(outErr[1], outErr[1].contains("r \"regex\"\n") && outErr[1].contains("\nid,project,text\n"));
    }
 
    @Test

@@ -97,6 +97,7 @@ public class Table implements Iterable<Row> {
                 addRow(line);
              }
           } while(line != null);
+          reader.close();
        }
        catch (FileNotFoundException e) {
           System.err.println("Couldn't find a file named " + file.getAbsolutePath());
