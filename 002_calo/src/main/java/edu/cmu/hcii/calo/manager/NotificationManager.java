@@ -125,4 +125,12 @@ public class NotificationManager extends AbstractManager {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeLong(serialVersionUID);
 	}
+
+	/**
+	 * A manager read back, such as the sender of a message from the other end
+	 * of the Wizard-of-Oz connection, is this program's own manager.
+	 */
+	private Object readResolve() {
+		return getManager();
+	}
 }

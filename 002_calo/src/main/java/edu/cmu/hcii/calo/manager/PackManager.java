@@ -153,4 +153,12 @@ public class PackManager extends AbstractManager {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeLong(serialVersionUID);
 	}
+
+	/**
+	 * A manager read back, such as the sender of a message from the other end
+	 * of the Wizard-of-Oz connection, is this program's own manager.
+	 */
+	private Object readResolve() {
+		return getManager();
+	}
 }

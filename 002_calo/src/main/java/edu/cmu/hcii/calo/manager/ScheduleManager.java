@@ -338,4 +338,13 @@ public class ScheduleManager extends AbstractManager
     {
         out.writeLong(serialVersionUID);
     }
+
+    /**
+     * A manager read back, such as the sender of a message from the other end
+     * of the Wizard-of-Oz connection, is this program's own manager.
+     */
+    private Object readResolve()
+    {
+        return getManager();
+    }
 }

@@ -490,6 +490,15 @@ public class TaskManager extends AbstractManager
     {
         out.writeLong(serialVersionUID);
     }
+
+    /**
+     * A manager read back, such as the sender of a message from the other end
+     * of the Wizard-of-Oz connection, is this program's own manager.
+     */
+    private Object readResolve()
+    {
+        return getManager();
+    }
     
     /**
      * A method to note that the date when some task was completed has changed.

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 public class Resource implements Comparable<Object>, Serializable {
 	private static final long serialVersionUID = 903129020567497504L;
-	private transient File associatedFile;
+	private File associatedFile;
 	private String fileName;
 	private double relevance;
 	
@@ -52,8 +52,6 @@ public class Resource implements Comparable<Object>, Serializable {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		
-		this.associatedFile = new File(fileName);
 	}
 	
 	public void setRelevance(double relevance) {
