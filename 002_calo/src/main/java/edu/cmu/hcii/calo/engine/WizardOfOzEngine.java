@@ -105,6 +105,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			this.outToClient.flush();
 			this.inFromClient =
 				new ObjectInputStream(clientSocket.getInputStream());
+			this.inFromClient.setObjectInputFilter(WizardOfOzMessage.STREAM_FILTER);
 		} catch (IOException e) {
 			System.err.println("Engine: Could not create ObjectInputStream.");
 			System.exit(-1);
@@ -165,7 +166,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 		 **************************/
 		if (curType == WizardOfOzMessage.WizardOfOzMessageType.CLOSE) { //close algorithm
 			this.reset();
-			
+			return;
 			
 		/**************************
 		 *GENERAL MESSAGE HANDLING*
@@ -176,7 +177,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			this.notifyObservers(msg);
 			
 			userInfo.put("SuccessStatus", true);
-			outToClient.writeObject(new WizardOfOzMessage(this, WizardOfOzMessageType.TASKLIKE_OBJECT_ADD_STATUS, userInfo));
+			outToClient.writeObject(new WizardOfOzMessage(this, WizardOfOzMessageType.NOTIFICATION_CONTROLLER_IGNORE_CHANGE, userInfo));
 			
 		} else if (curType == TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED) { //tasklike object added algorithm
 			
@@ -365,6 +366,8 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 		
 		try {
 			serverSocket.close();
+			inFromClient.close();
+			outToClient.close();
 		} catch (IOException e) {
 			System.err.println("Server socket failed to close.");
 		}
@@ -440,8 +443,8 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			} catch (IOException e) {
 				System.err.println("Engine: Error reading from stream.");
 				e.printStackTrace();
-				this.getEngine().reset();
-				this.getEngine().startInputReadingLoop();
+				this.reset();
+				this.buildSocket();
 			} catch (ClassNotFoundException e) {
 				System.err.println("Engine: Could not find class for object read from stream.");
 			}

@@ -1,5 +1,6 @@
 package edu.cmu.hcii.calo.messagePassing;
 
+import java.io.ObjectInputFilter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -13,6 +14,12 @@ public class WizardOfOzMessage extends Message
 
     public static final String OLD_IGNORE = "OldIgnore";
     public static final String NEW_IGNORE = "NewIgnore";
+
+    /**
+     * The classes that the engine and the front end accept from each other's stream.
+     */
+    public static final ObjectInputFilter STREAM_FILTER = ObjectInputFilter.Config.createFilter(
+            "edu.cmu.hcii.calo.**;java.lang.*;java.util.*;java.io.File;sun.util.calendar.ZoneInfo;!*");
 
     public enum WizardOfOzMessageType implements MessageType
     {

@@ -31,6 +31,7 @@ import java.util.Observable;
 
 import javax.swing.AbstractListModel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
@@ -219,7 +220,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
     {
         // Check to make sure a valid notification is selected.
         int index = frame.getNotificationList().getSelectedIndex();
-        if (index<0)
+        if (index<0 || index>=notifications.size())
             return;
 
         Notification n = notifications.get(index);
@@ -259,7 +260,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
     {
         // Check to make sure a valid task is selected.
         int index = frame.getTaskList().getSelectedIndex();
-        if (index<0)
+        if (index<0 || index>=tasks.size())
             return;
 
         Task t = tasks.get(index);
@@ -345,9 +346,11 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
             {
                 System.err
                         .println("FrontEnd: Could not find class for object read from stream.");
+                continue;
             }
 
-            onInputReceived(o);
+            final Object received = o;
+            SwingUtilities.invokeLater(() -> onInputReceived(received));
 
         }
     }
@@ -584,6 +587,7 @@ public class WizardOfOzFrontEnd extends Observable implements Serializable, Wind
         try
         {
             input = new ObjectInputStream(clientSocket.getInputStream());
+            input.setObjectInputFilter(WizardOfOzMessage.STREAM_FILTER);
             output = new ObjectOutputStream(clientSocket.getOutputStream());
             output.flush();
         } catch (IOException e)

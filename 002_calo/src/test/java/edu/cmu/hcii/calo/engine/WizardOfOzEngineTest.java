@@ -2,7 +2,11 @@ package edu.cmu.hcii.calo.engine;
 
 import edu.cmu.hcii.calo.controller.NotificationCenterController;
 import edu.cmu.hcii.calo.controller.TaskPaneController;
+import edu.cmu.hcii.calo.manager.HistoryManager;
 import edu.cmu.hcii.calo.manager.NotificationManager;
+import edu.cmu.hcii.calo.manager.PackManager;
+import edu.cmu.hcii.calo.manager.RelevantInfoManager;
+import edu.cmu.hcii.calo.manager.ScheduleManager;
 import edu.cmu.hcii.calo.manager.TaskManager;
 import edu.cmu.hcii.calo.messagePassing.Message;
 import edu.cmu.hcii.calo.messagePassing.MessageType;
@@ -16,6 +20,7 @@ import edu.cmu.hcii.calo.messagePassing.WizardOfOzMessage.WizardOfOzMessageType;
 import edu.cmu.hcii.calo.model.Notification;
 import edu.cmu.hcii.calo.model.PendingState;
 import edu.cmu.hcii.calo.model.Person;
+import edu.cmu.hcii.calo.model.Resource;
 import edu.cmu.hcii.calo.model.Task;
 import edu.cmu.hcii.calo.model.TasklikeObject;
 import edu.cmu.hcii.calo.thinkaloud.WOZFrontEndFrame;
@@ -32,7 +37,12 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
@@ -137,6 +147,44 @@ public class WizardOfOzEngineTest {
 		}
 	}
 
+	/**
+	 * A wizard's stream that holds an object of a class outside the model and the messages is cut off
+	 * before its message is handled; the engine then serves the next wizard.
+	 */
+	@Test
+	public void engineCutsOffAStreamOfOtherClassesAndServesTheNextWizard() throws Exception {
+		startEngine();
+		Socket socket = new Socket("127.0.0.1", 48192);
+		socket.setSoTimeout(5000);
+		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+		Task task = new Task("Task with a point", true);
+		send(out, new TasklikeObjectMessage(TaskManager.getManager(), TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED, task, info("Where", new Point(1, 2))));
+		try {
+			in.readObject();
+			fail("the engine answered");
+		} catch (EOFException closed) {
+		}
+		socket.close();
+		assertNull(task("Task with a point"));
+		socket = new Socket("127.0.0.1", 48192);
+		new ObjectInputStream(socket.getInputStream());
+		send(new ObjectOutputStream(socket.getOutputStream()), new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.CLOSE));
+		engine.join(5000);
+		socket.close();
+		assertFalse(engine.isAlive());
+	}
+
+	/** The managers that send the messages, and a task's resources, as the other end of the connection reads them. */
+	@Test
+	public void managersAndResourcesReadBackAreTheProgramsOwn() throws Exception {
+		for (Object manager : new Object[] { HistoryManager.getManager(), NotificationManager.getManager(), PackManager.getManager(),
+				RelevantInfoManager.getManager(), ScheduleManager.getManager(), TaskManager.getManager() })
+			assertSame(manager, readBack(manager));
+		File file = new File(new File(System.getProperty("java.io.tmpdir"), "lease"), "lease.txt");
+		assertEquals(file, ((Resource) readBack(new Resource(file))).getAssociatedFile());
+	}
+
 	/** C11: the front end's panels add, change and delete in the managers and the sidebar; its console logs the user's changes. */
 	@Test
 	public void frontEndPanelsChangeTheManagersAndLogTheUsersChanges() throws Exception {
@@ -210,6 +258,17 @@ public class WizardOfOzEngineTest {
 			final Notification addedNote = scanner;
 			waitFor(() -> !TaskManager.getManager().hasTask(added) && !NotificationManager.getManager().hasNotification(addedNote));
 			waitFor(() -> frame.getConsole().getText().contains("User deleted: Renamed by the user"));
+
+			// the sidebar's user deletes the last task while the wizard has it selected: Change Task then does nothing
+			clickIn(WOZFrontEndFrame.class, "Add Task");
+			waitFor(() -> indexOf(frame.getTaskList(), "New Task") >= 0);
+			final int last = frame.getTaskList().getModel().getSize() - 1;
+			SwingUtilities.invokeAndWait(() -> frame.getTaskList().setSelectedIndex(last));
+			TaskManager.getManager().removeTasklikeObject(TaskManager.getManager().getTasklikeObject(((List<Task>) field(frontEnd, "tasks")).get(last)));
+			waitFor(() -> frame.getTaskList().getModel().getSize() == last);
+			clickIn(WOZFrontEndFrame.class, "Change Task");
+			if (task("New Task") != null)
+				TaskManager.getManager().removeTasklikeObject(task("New Task"));
 		} finally {
 			NotificationManager.getManager().removeNotification(lunch);
 			// as the window's closing does, without exiting the test
@@ -264,6 +323,13 @@ public class WizardOfOzEngineTest {
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put(key, value);
 		return info;
+	}
+
+	/** Writes the object to a stream and reads it back. */
+	private static Object readBack(Object o) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(o);
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 
 	private static void send(ObjectOutputStream out, Message msg) throws Exception {
