@@ -17,6 +17,8 @@ import edu.cmu.hcii.calo.model.ResourceList;
 import edu.cmu.hcii.calo.model.Task;
 import edu.cmu.hcii.calo.model.TaskGroup;
 import edu.cmu.hcii.calo.model.TasklikeObject;
+import edu.cmu.hcii.calo.model.sorting.KeyFunctor;
+import edu.cmu.hcii.calo.model.sorting.MutableSortedSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,6 +54,18 @@ public class TaskTest extends MessagePassingTestHarness {
 		tm.addTasklikeObject((TasklikeObject) n);	// throws ClassCastException
 	}
 	
+	@Test
+	public void testRemoveUnmanagedTaskFromSortedSet() throws Exception {
+		MutableSortedSet<Task> set = new MutableSortedSet<Task>(new KeyFunctor<Task>() {
+			public double getKey(Task t) {
+				return t.getPriority();
+			}
+		});
+		set.add(new Task("Managed", false));
+		Assert.assertFalse(set.remove(new Task("Never added", false)));
+		Assert.assertEquals(1, set.size());
+	}
+
 	@Test
 	public void testAddSubtask() throws Exception {
 		

@@ -16,6 +16,7 @@ import edu.cmu.hcii.calo.view.panes.DraggyBit;
 import edu.cmu.hcii.calo.view.panes.PaneTitleView;
 import edu.cmu.hcii.calo.view.schedule.SchedulePaneView;
 import edu.cmu.hcii.calo.view.schedule.ScheduleItemView;
+import edu.cmu.hcii.calo.view.task.viewer.TaskViewerPanel;
 import edu.cmu.hcii.calo.view.task.viewer.TaskViewerTaskList;
 
 import static edu.cmu.hcii.calo.view.ViewTestSupport.find;
@@ -42,6 +43,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -81,7 +83,11 @@ public class SidebarWindowTest {
 		CALOPane tasks = pane("Tasks");
 		Dimension size = tasks.getPreferredSize();
 		onSwingThread(() -> find(IconToggleButton.class, find(PaneTitleView.class, tasks).get(0)).get(0).doClick());
-		onSwingThread(() -> assertFalse(tasks.getCALOComponent().isShowing()));
+		onSwingThread(() -> {
+			assertFalse(tasks.getCALOComponent().isShowing());
+			tasks.setResizable(true); // a collapsed pane stays collapsed
+			assertFalse(tasks.getCALOComponent().isShowing());
+		});
 		onSwingThread(() -> find(IconToggleButton.class, find(PaneTitleView.class, tasks).get(0)).get(0).doClick());
 		onSwingThread(() -> {
 			assertTrue(tasks.getCALOComponent().isShowing());
@@ -234,6 +240,9 @@ public class SidebarWindowTest {
 				for (JLabel label : find(JLabel.class, viewer[0]))
 					names.add(label.getText());
 				assertTrue(names.containsAll(Arrays.asList(report.getName(), flight.getName())));
+				JPanel beforeShown = new JPanel();
+				beforeShown.add(new TaskViewerPanel());
+				assertTrue(beforeShown.getPreferredSize().width > 0); // laid out before it is shown
 			});
 			for (IconToggleButton button : find(IconToggleButton.class, viewer[0]))
 				if ("Click to star this task.".equals(button.getUnselectedToolTipText())) {

@@ -121,7 +121,7 @@ public class MutableSortedSet<E> implements SortedSet<E> {
 
     public synchronized boolean remove(Object o) {
         SetNode<E> setNode = mappings.get(o);
-        assert setNode != null : "could not find mapping for this object";
+        if (setNode == null) return false; // no mapping for this object
         mappings.remove(o);
         boolean success = nodes.remove(setNode);
         return success;
@@ -205,7 +205,7 @@ public class MutableSortedSet<E> implements SortedSet<E> {
                 double k2 = o2.getKey();
                 if (e1.equals(e2)) return 0;
                 else if (k1 > k2) return -1;
-                else if (k1 == k2) return (e1.hashCode() - e2.hashCode());
+                else if (k1 == k2) return Integer.compare(e1.hashCode(), e2.hashCode());
                 else return 1;
             }
         };

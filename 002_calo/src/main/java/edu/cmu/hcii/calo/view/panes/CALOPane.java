@@ -149,6 +149,7 @@ public class CALOPane extends CALOComponent {
     	final RelativeConstraints draggyBitConstraints = new RelativeConstraints(bm.bottomEdge(), bm.leftEdge(), bm.rightEdge());
 	        
     	add(titleView, titleViewConstraints);
+    	if(!titleView.isExpanded()) return; // a collapsed pane shows its title only
 	    if(scrollable) {
 	    	if(resizable) {
 	    		paneConstraints.addBinding(bm.above(draggyBit));

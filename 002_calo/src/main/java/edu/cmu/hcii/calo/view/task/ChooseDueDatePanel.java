@@ -97,10 +97,10 @@ public class ChooseDueDatePanel extends JPanel implements PropertyChangeListener
 	
 	private void setup(Task task)
 	{
-		Calendar c = task.getDueDate();
+		Calendar c = (task == null ? null : task.getDueDate());
 		
 		// Create fields.
-		JLabel titleLabel = new JLabel("Set due date for " + task.getName() + ":");
+		JLabel titleLabel = new JLabel("Set due date" + (task == null ? "" : " for " + task.getName()) + ":");
 		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
 		
 		noDueDateRadio = new JRadioButton("No due date");

@@ -17,7 +17,9 @@ public class CompleteBox extends JCheckBox
 	
 	public CompleteBox(Action action)
 	{
-		super(action);
+		super();
+		setHideActionText(true);
+		setAction(action);
 		setup();
 	}
 	
@@ -53,7 +55,8 @@ public class CompleteBox extends JCheckBox
 	@Override
 	public void setText(String text)
 	{
-		throw new UnsupportedOperationException("CompleteBoxes cannot have text labels.");
+		if (text != null)
+			throw new UnsupportedOperationException("CompleteBoxes cannot have text labels.");
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class TaskPaneView extends CALOComponent {
 			if (completedTasks.getFilter() == null) {
 				completedTasks.setFilter(new TaskFilter() {
 					public boolean shouldShowTask(Task t) {
-						return t.getName().toUpperCase().contains(filterField.getText().toUpperCase());
+						return taskMatchesFilter(t);
 					}
 				});
 			} else {

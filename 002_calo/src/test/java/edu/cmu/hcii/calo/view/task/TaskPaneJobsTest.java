@@ -34,6 +34,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -45,6 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -116,6 +118,7 @@ public class TaskPaneJobsTest {
 		onSwingThread(() -> {
 			task("Pay bills").setPendingState(new PendingState(true));
 			task("Pay tax").setComplete(true);
+			task("Pay tax").addTag("receipts");
 		});
 		TaskSubpaneView todo = subpane(0), onHold = subpane(1), complete = subpane(2);
 		assertEquals("To Do  (4/5)", title(todo));
@@ -131,6 +134,9 @@ public class TaskPaneJobsTest {
 		assertFalse(todo.isCollapsed());
 		assertEquals("To Do  (1/5)", title(todo));
 		assertEquals("On Hold  (1/1)", title(onHold));
+		assertEquals("Complete  (1/1)", title(complete));
+		onSwingThread(() -> find(SearchField.class, pane).get(0).setText("receipts")); // a completed task's tag
+		assertEquals("Showing 1 matching task out of 7", label(pane, "Showing"));
 		assertEquals("Complete  (1/1)", title(complete));
 		onSwingThread(() -> find(SearchField.class, pane).get(0).setText(""));
 		assertEquals("To Do  (5/5)", title(todo));
@@ -163,6 +169,14 @@ public class TaskPaneJobsTest {
 		onSwingThread(() -> find(FlatButton.class, view(task)).get(0).doClick());
 		assertNull(task.getDueDate());
 		assertEquals(task.getDateAdded().getTimeInMillis(), task.getPriority(), 0);
+		onSwingThread(() -> assertNull(new ChooseDueDatePanel().getDate())); // the panel for no task
+		boolean[] done = { false };
+		onSwingThread(() -> new CompleteBox(new AbstractAction("Done") {
+			public void actionPerformed(ActionEvent e) {
+				done[0] = true;
+			}
+		}).doClick());
+		assertTrue(done[0]);
 
 		answer(w -> { find(JTextArea.class, w).get(0).setText("Landlord away"); ((PutOnHoldDialog)w).getRootPane().getDefaultButton().doClick(); });
 		onSwingThread(() -> find(IconButton.class, view(task)).get(0).doClick()); // a task's first icon button: on hold; its second: delete

@@ -220,11 +220,9 @@ public class ListSortButton extends AbstractButton
         if(isPreferredSizeSet())
             return super.getPreferredSize();
         
-        final Graphics2D g = (Graphics2D)getGraphics();
-        
         int width = MENU_BUTTON_WIDTH;
         width += 8;
-        width += g.getFontMetrics().stringWidth(getText());
+        width += getFontMetrics(getFont()).stringWidth(getText());
         width += 8;
         
         return new Dimension(width, 24);
