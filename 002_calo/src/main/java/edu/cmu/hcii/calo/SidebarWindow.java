@@ -115,7 +115,7 @@ public class SidebarWindow extends WinAppBar {
             }
 
             if (containerFrame != null && containerFrame.isVisible()) {
-                containerFrame.setVisible(false);
+                containerFrame.dispose();
                 if (currentlyVisiblePane == pane) {
                     currentlyVisiblePane = null;
                     return;
@@ -492,13 +492,13 @@ public class SidebarWindow extends WinAppBar {
                 sidebarMiniaturizeButton.setHorizontalAlignment(isMiniaturized() ? SwingConstants.LEFT
                         : SwingConstants.RIGHT);
                 sidebarMiniaturizeButton.setIcon(newIcon);
-                SidebarWindow.this.firePropertyChange("Miniaturized", isMiniaturized(), !isMiniaturized());
+                SidebarWindow.this.firePropertyChange("Miniaturized", !isMiniaturized(), isMiniaturized());
             }
         });
 
         taskPaneButton.setPreferredSize(new Dimension(39, taskPaneButton.getPreferredSize().height));
         schedulePaneButton.setPreferredSize(new Dimension(39, schedulePaneButton.getPreferredSize().height));
-        relevantStuffPaneButton.setPreferredSize(new Dimension(39, schedulePaneButton.getPreferredSize().height));
+        relevantStuffPaneButton.setPreferredSize(new Dimension(39, relevantStuffPaneButton.getPreferredSize().height));
 
         taskPaneButton.setUnselectedToolTipText("Click to show the Tasks pane.");
         schedulePaneButton.setUnselectedToolTipText("Click to show the Schedule pane.");

@@ -109,13 +109,14 @@ public class NotificationCenterController extends MessageTarget implements Prope
 				view.closeNotificationGroupOutsideSidebar();
 				this.oldOutsideViewReference = null;
 				// disable update calls while deleting notifications
+				boolean wasIgnoringModelMessages = ignoreModelMessages;
 				ignoreModelMessages = true;
 				if ((Boolean)newState.getValue()) {
 					// remove each notification
 					for (Notification n : nl)
 						NotificationManager.getManager().removeNotification(n);
 				}
-				ignoreModelMessages = false;
+				ignoreModelMessages = wasIgnoringModelMessages;
 				// update
 				view.update();
 				view.repaint();

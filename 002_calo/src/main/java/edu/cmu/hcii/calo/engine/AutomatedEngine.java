@@ -439,6 +439,7 @@ public class AutomatedEngine extends MessageTarget implements Engine {
     public void reset() {
 
         AutomatedEngine.uniqueInstance = null;
+        timer.cancel();
 
         NotificationManager.getManager().deleteObserver(this);
         RelevantInfoManager.getManager().deleteObserver(this);

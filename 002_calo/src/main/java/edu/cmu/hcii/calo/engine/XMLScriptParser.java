@@ -40,10 +40,12 @@ public class XMLScriptParser extends DefaultHandler
 			// external entities in the script are not resolved
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			FileReader r = new FileReader(inputFile);
-			xr.parse(new InputSource(r));
+			try (FileReader r = new FileReader(inputFile)) {
+				xr.parse(new InputSource(r));
+			}
 		} catch (Exception e) {
 			System.err.println(e);
+			JOptionPane.showMessageDialog(null, "The script " + inputFile + " could not be read: " + e.getMessage());
 		}
 	}
 	
@@ -348,7 +350,7 @@ public class XMLScriptParser extends DefaultHandler
 		long time = 0;
 		try {
 			String ts = atts.getValue("time");
-			if (ts.substring(0, 1).equals("+")) { 
+			if (ts.startsWith("+")) { 
 				time = Long.valueOf(ts.substring(1));
 			} else {
 				time = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).parse(ts).getTime();

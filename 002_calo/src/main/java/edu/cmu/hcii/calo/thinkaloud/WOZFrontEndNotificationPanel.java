@@ -102,6 +102,7 @@ public class WOZFrontEndNotificationPanel extends CALOComponent {
     public void setSelectedNotification(Notification note) {
         this.changeNotificationPanel.setEnabled(note != null);
         notificationViewPanel.removeAll();
+        notificationViewPanel.repaint();
         if (note != null) {
             NotificationView notificationView = new NotificationView(note);
             notificationView.setEnabled(false);
@@ -168,7 +169,7 @@ public class WOZFrontEndNotificationPanel extends CALOComponent {
         
         RelativeConstraints[] nameConstraints = constraintsForLabelPair(nameLabel, nameChangeField, null, false);
         RelativeConstraints[] textConstraints = constraintsForLabelPair(textLabel, textChangeField, nameChangeField, false);
-        RelativeConstraints[] personConstraints = constraintsForLabelPair(nameLabel, personChangeField, textChangeField, false);
+        RelativeConstraints[] personConstraints = constraintsForLabelPair(personLabel, personChangeField, textChangeField, false);
         RelativeConstraints[] priorityConstraints = constraintsForLabelPair(priorityLabel, priorityChangeField, personChangeField, false);
         
         changeNotificationPanel.add(nameLabel, nameConstraints[0]);

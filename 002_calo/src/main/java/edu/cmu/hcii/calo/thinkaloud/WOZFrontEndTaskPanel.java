@@ -94,6 +94,7 @@ public class WOZFrontEndTaskPanel extends CALOComponent
         changeTaskPanel.setEnabled(task != null);
 
         taskViewPanel.removeAll();
+        taskViewPanel.repaint();
 
         if (task != null)
         {

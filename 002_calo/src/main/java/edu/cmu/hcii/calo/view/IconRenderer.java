@@ -57,13 +57,16 @@ public class IconRenderer
         switch (state)
         {
             case NORMAL:
+                g.dispose();
                 return icon;
             case DISABLED:
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
                 g.drawImage(icon.getImage(), 0, 0, null);
+                g.dispose();
                 return new ImageIcon(img);
             case MOUSEOVER:
             {
+                g.dispose();
                 BufferedImage buf;
                 if (icon.getImage() instanceof ToolkitImage)
                 {
@@ -105,6 +108,7 @@ public class IconRenderer
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 0.5f));
                 g.setColor(Color.BLACK);
                 g.fillRect(0, 0, img.getWidth(), img.getHeight());
+                g.dispose();
                 return new ImageIcon(img);
             case SELECTED:
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
@@ -112,6 +116,7 @@ public class IconRenderer
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 0.5f));
                 g.setColor(UIManager.getColor("TextArea.selectionBackground"));
                 g.fillRect(0, 0, img.getWidth(), img.getHeight());
+                g.dispose();
                 return new ImageIcon(img);
             default:
                 assert (false) : "unrecognized icon state";
@@ -167,6 +172,7 @@ public class IconRenderer
         }
 
         g.drawImage(badge.getImage(), badgePosition.x, badgePosition.y, null);
+        g.dispose();
 
         return new ImageIcon(img);
     }
@@ -221,6 +227,7 @@ public class IconRenderer
 		
     	g.drawString(text, 0.0f, 0.0f);
     	g.setTransform(originalTransform);
+    	g.dispose();
 
         return new ImageIcon(img);
     }

@@ -34,6 +34,7 @@ public class PackTest extends MessagePassingTestHarness {
 	 */
 	@After
 	public void tearDown() throws Exception {
+		PackManager.getManager().deleteObserver(this);
 	}
 	
 	/**

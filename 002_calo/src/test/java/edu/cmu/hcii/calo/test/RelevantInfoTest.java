@@ -30,7 +30,7 @@ public class RelevantInfoTest extends MessagePassingTestHarness {
 	@Override
 	@After
 	public void tearDown() throws Exception {
-		// Nothing to do
+		RelevantInfoManager.getManager().deleteObserver(this);
 	}
 
 	@Test

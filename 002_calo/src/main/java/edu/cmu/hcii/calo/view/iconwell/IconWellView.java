@@ -29,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.MatteBorder;
 
@@ -295,6 +296,8 @@ public class IconWellView extends CALOComponent
 				{
 					public void actionPerformed (ActionEvent e)
 					{
+						if (SwingUtilities.getWindowAncestor(taskViewer) != null)
+							SwingUtilities.getWindowAncestor(taskViewer).dispose(); // the viewer's earlier window
 						JFrame taskViewerWindow = new JFrame("Stardust Task Viewer");
 						taskViewerWindow.add(taskViewer);
 						taskViewerWindow.setSize(640, 400);

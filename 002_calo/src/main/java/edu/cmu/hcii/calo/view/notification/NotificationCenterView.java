@@ -403,7 +403,7 @@ public class NotificationCenterView extends AnimatedPane {
                 }
                 // notification views with equal priority are added
                 // to the top of the stack if they are more recent
-                return (int)(o2.getAddTime() - o1.getAddTime());
+                return Long.compare(o2.getAddTime(), o1.getAddTime());
             }
 
         });
@@ -600,7 +600,7 @@ public class NotificationCenterView extends AnimatedPane {
         tempView.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 
         if (this.outsideView != null) {
-            this.outsideView.setVisible(false);
+            this.outsideView.dispose();
         }
 
         this.outsideView = tempView;

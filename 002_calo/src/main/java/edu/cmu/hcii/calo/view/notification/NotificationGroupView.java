@@ -242,6 +242,9 @@ public class NotificationGroupView extends CALOComponent {
      */
     public void removeNotification(Notification notification) {
         this.notifications.remove(notification);
+        this.priority = Double.NEGATIVE_INFINITY;
+        for (Notification n : this.notifications)
+            this.priority = Math.max(this.priority, n.getPriority());
     }
     
     public void setAddTime(long addTime) {

@@ -157,6 +157,7 @@ public class NotificationView extends CALOComponent implements MouseListener, Mo
     
     public void mouseReleased(MouseEvent e) {
         isPressed = false;
+        isMouseOver = contains(e.getPoint());
         updateAppearance();
     }
     

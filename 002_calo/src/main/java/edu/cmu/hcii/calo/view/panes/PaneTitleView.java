@@ -192,6 +192,8 @@ public class PaneTitleView extends CALOComponent {
 		edgeGlowGraphics.setComposite(AlphaComposite
 				.getInstance(AlphaComposite.DST_ATOP));
 		edgeGlowGraphics.drawImage(edgeGlowMask, 0, 0, null);
+		edgeGlowGraphics.dispose();
+		edgeGlowMaskGraphics.dispose();
 
 		Paint glossGradient = new GradientPaint(0f, 0f, whiteGloss, 0f,
 				getHeight() / 2, whiteTransparent);

@@ -39,6 +39,7 @@ public class ScheduleItemView extends CALOComponent {
 	private static final long serialVersionUID = -2534503572581677568L;
 
 	private ScheduleItem scheduleItem;
+	private JLabel nameLabel;
 
 	/**
 	 * Create a view of the specified schedule item.
@@ -100,6 +101,7 @@ public class ScheduleItemView extends CALOComponent {
 	 */
 	public void setScheduleItem(ScheduleItem scheduleItem) {
 		this.scheduleItem = scheduleItem;
+		nameLabel.setText("<html><p>" + scheduleItem.getName() + "</p></html>");
 		repaint();
 	}
 
@@ -108,9 +110,9 @@ public class ScheduleItemView extends CALOComponent {
 
 		BindingMaker bm = new BindingMaker(18, 8, 4, 8, 4, 4);
 
-		JLabel label = new JLabel("<html><p>" + scheduleItem.getName() + "</p></html>");
-		label.setVerticalAlignment(SwingConstants.TOP);
-		add(label, new RelativeConstraints(new Binding[] {
+		nameLabel = new JLabel("<html><p>" + scheduleItem.getName() + "</p></html>");
+		nameLabel.setVerticalAlignment(SwingConstants.TOP);
+		add(nameLabel, new RelativeConstraints(new Binding[] {
 				bm.topEdge(), bm.leftEdge(), bm.rightEdge(), bm.bottomEdge()
 		}));
 

@@ -163,6 +163,7 @@ public class PutOnHoldDialog extends JDialog
 	
 	public boolean presentDialog()
 	{
+		okPressed = false;
 		pack();
 		
 		setSize(450, this.getPreferredSize().height);
@@ -244,6 +245,6 @@ public class PutOnHoldDialog extends JDialog
 				whoField.getPreferredSize().height));
 		
 		getRootPane().setDefaultButton(okButton);
-		getRootPane().setBorder(new EmptyBorder(0, 0, bm.getRightMargin(), bm.getBottomMargin()));
+		getRootPane().setBorder(new EmptyBorder(0, 0, bm.getBottomMargin(), bm.getRightMargin()));
 	}
 }

@@ -161,6 +161,7 @@ public class TaskView extends CALOComponent {
 	@Override
 	protected void addImpl( Component comp, Object constraints, int index ) {
 		super.addImpl( comp, constraints, index );
+		comp.removeMouseListener( highlightListener ); // the expanded panel is added again on each expansion
 		comp.addMouseListener( highlightListener );
 		comp.setCursor( Cursor.getDefaultCursor() );
 	}
@@ -363,6 +364,7 @@ public class TaskView extends CALOComponent {
 				scheduleDialog.addComponentListener( new ComponentAdapter() {
 					@Override
 					public void componentHidden( ComponentEvent ce ) {
+						scheduleDialog.dispose();
 						if( chooseDueDatePanel.getReturnCode() == 1 ) return;
 
 						TaskState oldState = new TaskState( task, TaskState.TaskStateProperty.DUE_DATE, task.getDueDate() );
@@ -461,7 +463,7 @@ public class TaskView extends CALOComponent {
 			remove( expandedInfoPanel );
 		}
 
-		firePropertyChange( "Expanded", isExpanded, !isExpanded );
+		firePropertyChange( "Expanded", !isExpanded, isExpanded );
 		updateAppearance();
 	}
 
