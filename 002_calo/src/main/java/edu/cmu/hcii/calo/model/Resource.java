@@ -1,8 +1,6 @@
 package edu.cmu.hcii.calo.model;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class Resource implements Comparable<Object>, Serializable {
@@ -50,10 +48,6 @@ public class Resource implements Comparable<Object>, Serializable {
 		return relevance;
 	}
 
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-	}
-	
 	public void setRelevance(double relevance) {
 		this.relevance = relevance;
 	}
