@@ -167,6 +167,7 @@ public class WizardOfOzEngineTest {
 		}
 		socket.close();
 		assertNull(task("Task with a point"));
+		waitFor(this::engineAccepts);
 		socket = new Socket("127.0.0.1", 48192);
 		new ObjectInputStream(socket.getInputStream());
 		send(new ObjectOutputStream(socket.getOutputStream()), new WizardOfOzMessage(TaskManager.getManager(), WizardOfOzMessageType.CLOSE));
@@ -311,12 +312,15 @@ public class WizardOfOzEngineTest {
 		engine = new Thread(() -> WizardOfOzEngine.getEngine().startInputReadingLoop());
 		engine.setDaemon(true);
 		engine.start();
-		waitFor(() -> {
-			for (StackTraceElement e : engine.getStackTrace())
-				if (e.getMethodName().equals("accept"))
-					return true;
-			return false;
-		});
+		waitFor(this::engineAccepts);
+	}
+
+	/** Whether the engine's thread waits for a wizard to connect. */
+	private boolean engineAccepts() {
+		for (StackTraceElement e : engine.getStackTrace())
+			if (e.getMethodName().equals("accept"))
+				return true;
+		return false;
 	}
 
 	private static Map<String, Object> info(String key, Object value) {
