@@ -32,7 +32,7 @@ public class Analyze {
       System.err.println("");
       System.err.println("Read " + args[0]);
       System.err.println(table.getColumnCount() + " columns:");
-      System.err.println(table.getCommaSeparatedColumns()+"");
+      System.err.println(table.getCommaSeparatedColumns());
       System.err.println(table.getRowCount() + " rows");
       System.err.println("");
       
@@ -225,19 +225,19 @@ public class Analyze {
          }
       };
       
-      WordQuery nouns = new WordQuery(expressions);
+      WordQuery query = new WordQuery(expressions);
       
       int i=0;
       System.out.println("Analyzing " + table.getRowCount() + " sentences...");
       System.out.println("0%..............................................................................................100%");
       for(Row row : table) {
          i++;
-         row.getSentence().analyze(nouns);
+         row.getSentence().analyze(query);
          if(table.getRowCount() >= 100 && i%(table.getRowCount()/100)==0) System.err.print(">");
       }
       System.out.println("");
         
-      nouns.getResult(sortBy, expand).print();
+      query.getResult(sortBy, expand).print();
    }
 
    private static Hashtable<String, Integer> frequency(PrintStream stream, Table table, String field) {
