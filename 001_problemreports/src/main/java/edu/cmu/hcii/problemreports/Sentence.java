@@ -22,8 +22,7 @@ public class Sentence {
 
       // Create a word/tag pair for each word/tag.
       for(String word : wordTags) {
-         Word wordTag = new Word(this, word);
-         words.add(wordTag);
+         words.add(new Word(this, word));
       }   
            
    }

@@ -147,8 +147,7 @@ public class Table implements Iterable<Row> {
     }
     
     public static Table constructTableFromFile(File newFile) {
-        Table table = null;
-        return table;
+        return null;
     }
 
 }
