@@ -44,8 +44,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -365,7 +367,40 @@ public class TaskSubpaneView extends AnimatedPane {
 		testFrame.setVisible(true);
 		
 		Timer t = new Timer();
-		t.schedule(new TaskSubpaneViewClosure2(subpaneView), 5000);
+		t.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				SwingUtilities.invokeLater(new Runnable() {
+
+					@Override
+					public void run() {
+						// HACK: The following is all designed to be a kludge for testing.
+
+						// First, pull all the tasks into a big ol' list.
+						ArrayList<Task> bigOlHack = new ArrayList<Task>();
+						Iterator<TasklikeObject> iter = TaskManager.getManager().taskIterator();
+						while (iter.hasNext()) {
+							bigOlHack.add((Task) iter.next());
+						}
+
+						// Drop one, just to demonstrate one element leaving the list.
+						TaskManager.getManager().removeTasklikeObject(bigOlHack.get(2));
+
+						// Change priority of tasks 1 and 3, just to demonstrate reordering
+						bigOlHack.get(1).setPriority(65.0);
+						bigOlHack.get(3).setPriority(105.0);
+
+						// Create new tasks with a priority.
+						Task task = new Task("Sample Task 6", false);
+						task.setPriority(96.0);
+						Task anotherTask = new Task("Sample Task 7", false);
+						anotherTask.setPriority(96.0);
+
+						subpaneView.update();
+					}
+				});
+			}
+		}, 5000);
 	}
 	
 	protected String title;
