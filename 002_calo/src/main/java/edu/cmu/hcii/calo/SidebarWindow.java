@@ -429,7 +429,7 @@ public class SidebarWindow extends WinAppBar {
 
         // hide the pane floating beside the minibar, if any
         if (this.currentlyVisiblePane != null) {
-            (this.currentlyVisiblePane.getTopLevelAncestor()).setVisible(false);
+            this.currentlyVisiblePane.getTopLevelAncestor().setVisible(false);
             this.currentlyVisiblePane = null;
         }
 

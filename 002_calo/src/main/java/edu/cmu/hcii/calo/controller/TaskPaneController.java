@@ -192,7 +192,7 @@ public class TaskPaneController extends MessageTarget implements PropertyChangeL
 			t.clearTags();
 			Iterator<String> iter = ((Set<String>) newState.getValue()).iterator();
 			while (iter.hasNext()) {
-				String tag = (String) iter.next();
+				String tag = iter.next();
 				t.addTag(tag);
 			}
 			break;

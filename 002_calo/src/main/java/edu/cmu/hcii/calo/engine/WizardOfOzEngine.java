@@ -190,7 +190,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			Iterator<TasklikeObject> iterator = this.getTaskIterator();
 			ArrayList<TasklikeObject> serializableList = new ArrayList<TasklikeObject>();
 			while (iterator.hasNext()) { 
-				serializableList.add((TasklikeObject) iterator.next());
+				serializableList.add(iterator.next());
 			}
 			userInfo.put("TaskIterator", serializableList); 
 			userInfo.put("SuccessStatus", true);
@@ -249,7 +249,7 @@ public class WizardOfOzEngine extends MessageTarget implements Engine, Serializa
 			Iterator<Notification> iterator = this.getNotificationIterator();
 			ArrayList<Notification> serializableList = new ArrayList<Notification>();
 			while (iterator.hasNext()) { 
-				serializableList.add((Notification) iterator.next());
+				serializableList.add(iterator.next());
 			}
 			userInfo.put("NotificationIterator", serializableList); 
 			userInfo.put("SuccessStatus", true);

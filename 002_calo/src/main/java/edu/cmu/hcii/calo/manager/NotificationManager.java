@@ -5,7 +5,6 @@ import edu.cmu.hcii.calo.messagePassing.NotificationMessage;
 import edu.cmu.hcii.calo.model.Notification;
 import edu.cmu.hcii.calo.model.sorting.KeyFunctor;
 import edu.cmu.hcii.calo.model.sorting.MutableSortedSet;
-import edu.cmu.hcii.calo.util.Utility;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -97,8 +96,7 @@ public class NotificationManager extends AbstractManager {
 	}
 
 	public Iterator<Notification> notificationIterator() {
-		return Utility.<Iterator<Notification>> unchecked_cast(notifications
-				.iterator());
+		return notifications.iterator();
 	}
 
 	public void removeNotification(Notification n) {

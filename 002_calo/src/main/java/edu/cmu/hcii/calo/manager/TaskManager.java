@@ -53,15 +53,13 @@ public class TaskManager extends AbstractManager
         return uniqueInstance;
     }
 
-    @SuppressWarnings("unchecked")
     private TaskManager()
     {
-        tasks = new MutableSortedSet<TasklikeObject>(new KeyFunctor()
+        tasks = new MutableSortedSet<TasklikeObject>(new KeyFunctor<TasklikeObject>()
         {
-            public double getKey(Object o)
+            public double getKey(TasklikeObject o)
             {
-                TasklikeObject e = (TasklikeObject)o;
-                return (e).getPriority();
+                return o.getPriority();
             }
         });
     }

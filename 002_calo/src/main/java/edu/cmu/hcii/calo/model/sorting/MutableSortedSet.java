@@ -1,6 +1,5 @@
 package edu.cmu.hcii.calo.model.sorting;
 
-import edu.cmu.hcii.calo.util.Utility;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -86,7 +85,7 @@ public class MutableSortedSet<E> implements SortedSet<E> {
     }
 
     public E get(E item)
-    { return Utility.unchecked_cast(mappings.get(item).getData()); }
+    { return mappings.get(item).getData(); }
     
     public SortedSet<E> headSet(E toElement) {
         throw new UnsupportedOperationException();

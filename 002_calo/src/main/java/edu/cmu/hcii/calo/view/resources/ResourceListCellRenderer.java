@@ -39,7 +39,7 @@ public class ResourceListCellRenderer extends DefaultListCellRenderer {
 
 		label.setToolTipText("<html><p><strong>" + fileName + "</strong></p>"
 				+ "<p>Double-click to open this resource.</p></html>");
-		return (Component) label;
+		return label;
 	}
 
 }

@@ -123,7 +123,7 @@ public class TaskSubpaneView extends AnimatedPane {
 							nextSibling = thisView;
 						} else {
 							// is nextSibling still closer than this view?
-							int currentTop = (int)nextSibling.getY() + 2;
+							int currentTop = nextSibling.getY() + 2;
 							if(Math.abs(currentTop - mouseLocation.y) > Math.abs(top - mouseLocation.y))
 								nextSibling = thisView;
 						}
@@ -132,7 +132,7 @@ public class TaskSubpaneView extends AnimatedPane {
 							previousSibling = thisView;
 						} else {
 							// is previousSibling still closer than this view?
-							int currentTop = (int)previousSibling.getY() + 2;
+							int currentTop = previousSibling.getY() + 2;
 							if(Math.abs(currentTop - mouseLocation.y) > Math.abs(top - mouseLocation.y))
 								previousSibling = thisView;
 						}
@@ -645,17 +645,17 @@ public class TaskSubpaneView extends AnimatedPane {
 		if(viewBelowDropTarget != null) {
 			g.setStroke(new BasicStroke(4.0f));
 			g.setColor(lineColor);
-			g.drawLine(0, (int)viewBelowDropTarget.getY()-2,
-					getWidth(), (int)viewBelowDropTarget.getY()-2);
+			g.drawLine(0, viewBelowDropTarget.getY()-2,
+					getWidth(), viewBelowDropTarget.getY()-2);
 			g.setStroke(originalStroke);
 		} else if(viewAboveDropTarget != null) {
 			g.setStroke(new BasicStroke(4.0f));
 			g.setColor(lineColor);
 			g.drawLine(
 					0,
-					(int)viewAboveDropTarget.getY()+(int)viewAboveDropTarget.getHeight()+2,
+					viewAboveDropTarget.getY()+viewAboveDropTarget.getHeight()+2,
 					getWidth(),
-					(int)viewAboveDropTarget.getY()+(int)viewAboveDropTarget.getHeight()+2);
+					viewAboveDropTarget.getY()+viewAboveDropTarget.getHeight()+2);
 			g.setStroke(originalStroke);
 		}
 	}
