@@ -29,9 +29,6 @@ public class SidebarController extends MessageTarget {
 		assert msg instanceof NotificationMessage || msg instanceof NotificationMessage;
 		assert msg.getSender() == NotificationManager.getManager();
 		
-		msg.getMessageType();
-		NotificationMessage.NotificationMessageType type = NotificationMessage.NotificationMessageType.NOTIFICATION_ADDED;
-		
 		// revalidate the sidebar
 		if (SwingUtilities.isEventDispatchThread()) {
 			sidebar.validate();

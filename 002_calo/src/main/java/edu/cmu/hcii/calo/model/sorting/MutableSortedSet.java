@@ -43,9 +43,8 @@ public class MutableSortedSet<E> implements SortedSet<E> {
     public synchronized boolean add(E o) {
         if (mappings.containsKey(o)) return false;
         
-        E e = o;
-        SetNode<E> newNode = new SetNode<E>(functor.getKey(e), e);
-        mappings.put(e, newNode);
+        SetNode<E> newNode = new SetNode<E>(functor.getKey(o), o);
+        mappings.put(o, newNode);
         return nodes.add(newNode);
     }
     
@@ -122,8 +121,7 @@ public class MutableSortedSet<E> implements SortedSet<E> {
         SetNode<E> setNode = mappings.get(o);
         if (setNode == null) return false; // no mapping for this object
         mappings.remove(o);
-        boolean success = nodes.remove(setNode);
-        return success;
+        return nodes.remove(setNode);
     }
 
     public synchronized boolean removeAll(Collection<?> c) {

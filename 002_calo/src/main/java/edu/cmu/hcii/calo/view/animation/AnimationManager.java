@@ -60,9 +60,7 @@ public class AnimationManager implements ActionListener
 		 * Animate a point from one location to another.
 		 */
 
-		Animation animation = new Animation(initialPoint,finalPoint,curve,duration);
-
-		return animation;
+		return new Animation(initialPoint,finalPoint,curve,duration);
 	}
 
 	public Animation animateRect (Rectangle2D initialRect, Rectangle2D finalRect, Animation.AnimationCurve curve, double duration)
@@ -71,9 +69,7 @@ public class AnimationManager implements ActionListener
 		 * Animate a rectangle from one location and size to another.
 		 */
 
-		Animation animation = new Animation(initialRect,finalRect,curve,duration);
-
-		return animation;
+		return new Animation(initialRect,finalRect,curve,duration);
 	}
 
 	public Animation animateValue (double initialValue, double finalValue, Animation.AnimationCurve curve, double duration)
@@ -87,9 +83,7 @@ public class AnimationManager implements ActionListener
 		 * @param duration The animation duration, in seconds
 		 */
 
-		Animation animation = new Animation(initialValue,finalValue,curve,duration);
-
-		return animation;
+		return new Animation(initialValue,finalValue,curve,duration);
 	}
 
 	public Animation animateValues (double[] initialValues, double[] finalValues, Animation.AnimationCurve curve, double duration)
@@ -103,9 +97,7 @@ public class AnimationManager implements ActionListener
 		 * @param duration The animation duration, in seconds
 		 */
 
-		Animation animation = new Animation(initialValues,finalValues,curve,duration);
-
-		return animation;
+		return new Animation(initialValues,finalValues,curve,duration);
 	}
 
 	void startAnimationTimer (Animation animation)
