@@ -433,7 +433,7 @@ public class AutomatedEngine extends MessageTarget implements Engine {
             this.notificationIDs.remove(toRemove);
         }
 
-        this.setHistoryManager(msg);
+        this.addToHistory(msg);
     }
 
     public void reset() {
@@ -454,7 +454,7 @@ public class AutomatedEngine extends MessageTarget implements Engine {
      *
      * @param message The message to send to the manager.
      */
-    private void setHistoryManager(Message message) {
+    private void addToHistory(Message message) {
 
         if (!(message instanceof HistoryMessage)) {
             HistoryManager.getManager().addHistoryItem(new HistoryItem(message, true));

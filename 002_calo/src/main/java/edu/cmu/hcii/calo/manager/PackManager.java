@@ -102,18 +102,18 @@ public class PackManager extends AbstractManager {
 	 * @param oldResources
 	 *            The saved state of the resources before the pack started
 	 *            changing.
-	 * @param list
+	 * @param newResources
 	 *            The saved state of the resources after the pack finished
 	 *            changing.
 	 */
 	public void notePackChanged(Pack pack, ResourceList oldResources,
-			ResourceList list) {
+			ResourceList newResources) {
 		assert packs.contains(pack) : "tried to change a Pack that "
 				+ "is not currently being managed.";
 		Message msg = new PackMessage(this,
 				PackMessage.PackMessageType.PACK_RESOURCES_CHANGED, pack);
 		msg.getUserInfo().put("OldResources", oldResources);
-		msg.getUserInfo().put("NewResources", list);
+		msg.getUserInfo().put("NewResources", newResources);
 		this.setChanged();
 		this.notifyObservers(msg);
 	}

@@ -244,9 +244,9 @@ public class WOZFrontEndNotificationPanel extends CALOComponent {
         this.priorityChangeField.setText(new Double(note.getPriority()).toString());
     }
     
-    private void resizeToFit(JLabel nameLabel) {
-        nameLabel.setPreferredSize(new Dimension(LABEL_WIDTH, nameLabel.getPreferredSize().height));
-        nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    private void resizeToFit(JLabel label) {
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, label.getPreferredSize().height));
+        label.setHorizontalAlignment(SwingConstants.RIGHT);
     }
     
     private void setup() {

@@ -304,10 +304,10 @@ public class WOZFrontEndTaskPanel extends CALOComponent
         }
     }
 
-    private void resizeToFit(JLabel nameLabel)
+    private void resizeToFit(JLabel label)
     {
-        nameLabel.setPreferredSize(new Dimension(LABEL_WIDTH, nameLabel.getPreferredSize().height));
-        nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, label.getPreferredSize().height));
+        label.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
     private void setup()

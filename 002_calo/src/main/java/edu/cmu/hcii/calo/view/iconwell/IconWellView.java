@@ -133,11 +133,11 @@ public class IconWellView extends CALOComponent
 	 */
 	private void addIconAndLabel (ImageIcon icon, String labelText, String tooltipText)
 	{
-		IconButton taskViewerButton = new IconButton(icon);
-		taskViewerButton.setToolTipText(tooltipText);
-		JLabel taskViewerLabel = new JLabel(labelText);
-		buttons.add(taskViewerButton);
-		labels.put(taskViewerButton, taskViewerLabel);
+		IconButton button = new IconButton(icon);
+		button.setToolTipText(tooltipText);
+		JLabel label = new JLabel(labelText);
+		buttons.add(button);
+		labels.put(button, label);
 	}
 
 	/**

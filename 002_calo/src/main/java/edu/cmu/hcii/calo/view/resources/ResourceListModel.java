@@ -12,8 +12,8 @@ public class ResourceListModel extends AbstractListModel {
 	private static final long serialVersionUID = 1L;
 	private Task task;
 
-	public ResourceListModel(Task value) {
-		task = value;
+	public ResourceListModel(Task task) {
+		this.task = task;
 	}
 
 	@Override

@@ -195,10 +195,10 @@ public class TaskSubpaneView extends AnimatedPane {
 			}
 					
 			// Not groups, just sequence
-			TaskOrdering taskList = new TaskOrdering(sourceView.getTask());
-			taskList.setPreviousTask(viewBelowDropTarget == null ? null : viewBelowDropTarget.getTask());
-			taskList.setNextTask(viewAboveDropTarget == null ? null : viewAboveDropTarget.getTask());
-			firePropertyChange("TaskOrder", null, taskList);
+			TaskOrdering ordering = new TaskOrdering(sourceView.getTask());
+			ordering.setPreviousTask(viewBelowDropTarget == null ? null : viewBelowDropTarget.getTask());
+			ordering.setNextTask(viewAboveDropTarget == null ? null : viewAboveDropTarget.getTask());
+			firePropertyChange("TaskOrder", null, ordering);
 			clearDrop();
 			
 		}
@@ -355,7 +355,7 @@ public class TaskSubpaneView extends AnimatedPane {
 		JFrame testFrame = new JFrame("TaskSubpaneView test");
 		final TaskSubpaneView subpaneView = new TaskSubpaneView("All Tasks", 4, new TaskFilter() {
 			@Override
-			public boolean shouldShowTask(Task theT) {
+			public boolean shouldShowTask(Task task) {
 				return true;
 			}
 		});

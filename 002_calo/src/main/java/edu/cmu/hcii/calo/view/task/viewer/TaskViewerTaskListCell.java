@@ -277,7 +277,7 @@ class TaskViewerTaskListCell extends CALOComponent {
 				tagsLabel.setText("(no tags)");
 			}
 
-			int oldThingy = bm.getHorizontalSpacing();
+			int oldHorizontalSpacing = bm.getHorizontalSpacing();
 			bm.setHorizontalSpacing(18);
 
 			add(tagsLabelLabel, new RelativeConstraints(
@@ -298,7 +298,7 @@ class TaskViewerTaskListCell extends CALOComponent {
 			
 			add(resourceList, resourceListConstraints);
 
-			bm.setHorizontalSpacing(oldThingy);
+			bm.setHorizontalSpacing(oldHorizontalSpacing);
 		}
 
 		if (selectionListener == null) {
