@@ -346,8 +346,8 @@ public class SidebarWindow extends WinAppBar {
 
         if (!taskPaneContainerPane.isPreferredSizeSet()) {
             // set the default sizes for the task pane and the schedule pane
-            int taskPaneHeight = (int) (0.6666667f * availableHeight);
-            int schedulePaneHeight = (int) (0.33333334f * availableHeight);
+            int taskPaneHeight = (int) (2 / 3f * availableHeight);
+            int schedulePaneHeight = (int) (1 / 3f * availableHeight);
 
             taskPaneContainerPane.setPreferredSize(new Dimension(taskPaneContainerPane.getPreferredSize().width,
                     taskPaneHeight));

@@ -365,7 +365,7 @@ public class TaskView extends CALOComponent {
 					@Override
 					public void componentHidden( ComponentEvent ce ) {
 						scheduleDialog.dispose();
-						if( chooseDueDatePanel.getReturnCode() == 1 ) return;
+						if( chooseDueDatePanel.getReturnCode() == ChooseDueDatePanel.USER_CANCELED ) return;
 
 						TaskState oldState = new TaskState( task, TaskState.TaskStateProperty.DUE_DATE, task.getDueDate() );
 						TaskState newState = new TaskState( task, TaskState.TaskStateProperty.DUE_DATE, chooseDueDatePanel.getDate() );
