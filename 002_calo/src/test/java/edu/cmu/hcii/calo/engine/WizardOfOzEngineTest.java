@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -159,11 +160,11 @@ public class WizardOfOzEngineTest {
 		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
 		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
 		Task task = new Task("Task with a point", true);
-		send(out, new TasklikeObjectMessage(TaskManager.getManager(), TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED, task, info("Where", new Point(1, 2))));
-		try {
+		try { // the engine may cut the stream off while the message is still being written
+			send(out, new TasklikeObjectMessage(TaskManager.getManager(), TasklikeObjectMessageType.TASKLIKE_OBJECT_ADDED, task, info("Where", new Point(1, 2))));
 			in.readObject();
 			fail("the engine answered");
-		} catch (EOFException closed) {
+		} catch (EOFException | SocketException closed) {
 		}
 		socket.close();
 		assertNull(task("Task with a point"));
